@@ -1,0 +1,118 @@
+package com.evravio.callshow.ydlsdq.mulcall.activity;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evravio.callshow.ydlsdq.R;
+import com.evravio.callshow.ydlsdq.base.BaseActivity;
+
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import unnamed.ClassMetadata;
+import unnamed.NotNull;
+import unnamed.Nullable;
+
+@ClassMetadata(d1 = {"\0&\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\u0002\b\u0004\n\u0002\u0010\b\n\0\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0005\u001a\u00020\u0006H\u0016J\b\u0010\u0007\u001a\u00020\bH\u0002J\b\u0010\t\u001a\u00020\u0006H\u0014J\b\u0010\n\u001a\u00020\u0006H\u0002J\b\u0010\u000b\u001a\u00020\u0006H\u0002J\b\u0010\f\u001a\u00020\rH\u0016R\u0010\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u000e"}, d2 = {"Lcom/evravio/callshow/ydlsdq/mulcall/activity/ReminderActivity;", "Lcom/evravio/callshow/ydlsdq/base/BaseActivity;", "()V", "mMideaPlayer", "Landroid/media/MediaPlayer;", "initData", "", "isPlaying", "", "onDestroy", "openAssetMusics", "pause", "setContentLayout", "", "app_huaweisddRelease"}, k = 1, mv = {1, 6, 0}, xi = 48)
+public final class ReminderActivity extends BaseActivity {
+    @Nullable
+    public MediaPlayer mediaPlayer;
+    @NotNull
+    public Map<Integer, View> viewCache;
+    
+    public ReminderActivity() {
+        super();
+        this.viewCache = new LinkedHashMap<>();
+    }
+    
+    @Override
+    public int setContentLayout() {
+        return R.layout.activity_reminder;
+    }
+    
+    private final void pauseMusic() {
+        if (!isMusicPlaying()) {
+            return;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.pause();
+        }
+    }
+    
+    private final boolean isMusicPlaying() {
+        return mediaPlayer != null && mediaPlayer.isPlaying();
+    }
+    
+    // Plays the bundled ring tone from the assets
+    private final void openAssetMusics() {
+        try {
+            AssetFileDescriptor descriptor = getAssets().openFd("ring.aac");
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
+                    descriptor.getLength());
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+    
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (isMusicPlaying()) {
+            pauseMusic();
+            mediaPlayer = null;
+        }
+    }
+    
+    @Override
+    public void initData() {
+        ((TextView) findViewCached(R.id.tv_people)).setText(getIntent().getStringExtra("people"));
+        ((TextView) findViewCached(R.id.tv_number)).setText(getIntent().getStringExtra("number"));
+        if (getIntent().getBooleanExtra("voice", false)) {
+            openAssetMusics();
+        }
+        switch (getIntent().getIntExtra("style", 0)) {
+            case 1:
+                ((ImageView) findViewCached(R.id.iv_style)).setImageResource(R.mipmap.mulcall_style_big_1);
+                break;
+            case 2:
+                ((ImageView) findViewCached(R.id.iv_style)).setImageResource(R.mipmap.mulcall_style_big_2);
+                break;
+            case 3:
+                ((ImageView) findViewCached(R.id.iv_style)).setImageResource(R.mipmap.mulcall_style_big_3);
+                break;
+            case 4:
+                ((ImageView) findViewCached(R.id.iv_style)).setImageResource(R.mipmap.mulcall_style_big_4);
+                break;
+            default:
+                break;
+        }
+        ((LinearLayout) findViewCached(R.id.ll_call_refuse)).setOnClickListener(view -> finish());
+        ((LinearLayout) findViewCached(R.id.ll_call_accept)).setOnClickListener(view -> finish());
+    }
+    
+    @Override
+    public void clearViewCache() {
+        viewCache.clear();
+    }
+    
+    @Override
+    @Nullable
+    public View findViewCached(int id) {
+        View view = viewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            if (view != null) {
+                viewCache.put(id, view);
+            }
+        }
+        return view;
+    }
+}

@@ -1,0 +1,55 @@
+package unnamed
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+internal class BlockRunner<T>(
+    private val liveData: od<T>,
+    private val block: suspend he<T>.() -> Unit,
+    private val timeoutInMs: Long,
+    private val scope: CoroutineScope,
+    private val onDone: () -> Unit
+) {
+    // pending delayed cancellation job.
+    private var job: Job? = null
+
+    // currently running block job.
+    private var cancellationJob: Job? = null
+
+    @u3bbu3a9u3b2u3a3u3a9
+    fun maybeRun() {
+        // A fresh run drops any pending delayed cancellation, so a quick re-run keeps the running
+        // block alive.
+        job?.cancel()
+        job = null
+        // The block is launched at most once until a delayed cancel clears cancellationJob.
+        cancellationJob?.let {
+            return
+        }
+        cancellationJob = scope.launch {
+            val liveDataScope = ie(liveData, coroutineContext)
+            block(liveDataScope)
+            // Reached only when the block returns normally.
+            onDone()
+        }
+    }
+
+    @u3bbu3a9u3b2u3a3u3a9
+    fun cancel() {
+        if (job != null) {
+            throw IllegalStateException("Cancel call cannot happen without a maybeRun")
+        }
+        job = scope.launch(Dispatchers.Main.immediate) {
+            delay(timeoutInMs)
+            // After timeoutInMs the block is cancelled only if αγμΩθλβλ() is false. Clearing
+            // cancellationJob lets the next maybeRun launch it again.
+            if (!liveData.αγμΩθλβλ()) {
+                cancellationJob?.cancel()
+                cancellationJob = null
+            }
+        }
+    }
+}

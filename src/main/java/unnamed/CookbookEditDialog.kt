@@ -1,0 +1,170 @@
+package unnamed
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.Gravity
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.evravio.callshow.ydlsdq.R
+import com.evravio.callshow.ydlsdq.cookbook.bean.CookbookBean
+import com.evravio.callshow.ydlsdq.cookbook.bean.CookbookGoodsBean
+import kotlinx.android.synthetic.main.dialog_bottom_add_cookbook.*
+
+class CookbookEditDialog(
+    private val activity: Activity,
+    val cookbook: CookbookBean? = null
+) :
+    Dialog(activity, R.style.UpdateDialog) {
+    private var cookbookId: Int = 0
+    private var isEditMode: Boolean = false
+    private var originalTime: String = ""
+
+    private var saveListener: OnSaveListener? = null
+
+    private var goodsAdapter: GoodsAdapter? = null
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dialog_bottom_add_cookbook)
+
+        // Only the close and save buttons can dismiss the dialog.
+        setCancelable(false)
+        setCanceledOnTouchOutside(false)
+        val window = window
+        val layoutParams = window!!.attributes
+        layoutParams.gravity = Gravity.BOTTOM
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        initViews()
+    }
+
+    private fun initViews() {
+        rv_cookbook.layoutManager = LinearLayoutManager(activity)
+        goodsAdapter = GoodsAdapter(activity)
+        rv_cookbook.adapter = goodsAdapter
+
+        if (cookbook == null) {
+            isEditMode = false//新增
+            // A new id is 1 when no cookbooks exist, otherwise the last saved id plus one (saved 5
+            // gives 6); the id is stored only on save, so closing the dialog uses none up.
+            cookbookId = if (CookbookRepository.getCookbookList().size == 0) {
+                1
+            } else {
+                savedCookbookId + 1
+            }
+            // A new cookbook starts with one empty row to fill in.
+            goodsAdapter?.addItem(CookbookGoodsBean())
+        } else {
+            isEditMode = true//编辑
+            cookbookId = cookbook?.id ?: 0
+            originalTime = cookbook?.time.toString()
+            edt_title.setText(cookbook?.title)
+            // The counter shows the title length against 12, e.g. "5/12".
+            tv_title_count.text = "${edt_title.text.toString().length}/12"
+            goodsAdapter?.setItems(cookbook?.goods)
+        }
+
+        iv_close.setOnClickListener {
+            // The listener fires on close as well, even when nothing was saved.
+            saveListener?.onSaved()
+            dismiss()
+        }
+
+        edt_title.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+
+            }
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+
+            }
+
+            override fun afterTextChanged(s: Editable?) {
+                tv_title_count.text = "${edt_title.text.toString().length}/12"
+            }
+
+        })
+
+        iv_add.extClick {
+            goodsAdapter?.addItem(CookbookGoodsBean())
+        }
+
+        goodsAdapter?.setOnItemChildClickListener { adapter, view, position ->
+            val cookbookGoodsBean: CookbookGoodsBean =
+                adapter.getItem(position) as CookbookGoodsBean
+            when (view.id) {
+                R.id.iv_delete -> {
+                    adapter.removeItem(cookbookGoodsBean)
+                }
+                R.id.iv_choose -> {
+                    cookbookGoodsBean.isChoose = !cookbookGoodsBean.isChoose
+                    adapter.updateItem(position, cookbookGoodsBean)
+                }
+            }
+        }
+
+        tv_save.extClick {
+            // A save needs a non-blank title and at least one row whose name and count are both
+            // filled; otherwise a toast shows and the dialog stays open.
+            if (edt_title.text.toString().trim().isEmpty()) {
+                ToastUtils.showShort("请输入标题")
+                return@extClick
+            }
+            val goods = ArrayList<CookbookGoodsBean>()
+            // Copies the rows into a new list, so the saved bean does not hold the adapter's own
+            // list.
+            goods.addAll(goodsAdapter!!.getItems() as MutableList<CookbookGoodsBean>)
+            if (goods.isEmpty()) {
+                ToastUtils.showShort("请完整输入内容")
+                return@extClick
+            }
+            for (cookbookGoodsBean in goods) {
+                if (cookbookGoodsBean.name.isEmpty() || cookbookGoodsBean.count.isEmpty()) {
+                    ToastUtils.showShort("请完整输入内容")
+                    return@extClick
+                }
+            }
+
+            val cookbookBean = CookbookBean()
+
+            // Stored before the repository write so the next new cookbook continues from this id.
+            savedCookbookId = cookbookId
+
+            cookbookBean.id = cookbookId
+            cookbookBean.time =
+                if (isEditMode) {
+                    cookbook?.time
+                } else {
+                    DateUtils.getCurrentDate()
+                }
+
+            cookbookBean.title = edt_title.text.toString().trim()
+            cookbookBean.goods = goods
+            if (isEditMode) {
+                CookbookRepository.update(cookbookBean)
+            } else {
+                CookbookRepository.add(cookbookBean)
+            }
+            saveListener?.onSaved()
+
+            dismiss()
+        }
+    }
+
+    // Last cookbook id, persisted in MMKV
+    var savedCookbookId: Int
+        get() = getMmkvInt("cookbook_id")
+        set(value) {
+            setMmkv("cookbook_id", value)
+        }
+
+    public fun setOnSaveListener(saveListener: OnSaveListener?) {
+        this.saveListener = saveListener
+    }
+
+    interface OnSaveListener {
+        fun onSaved()
+    }
+}

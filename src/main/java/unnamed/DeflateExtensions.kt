@@ -1,0 +1,6 @@
+package unnamed
+
+import java.util.zip.Deflater
+
+/** Wraps this sink in a [DeflaterSink] that uses [deflater]. */
+fun Sink.deflate(deflater: Deflater = Deflater()): DeflaterSink = DeflaterSink(this, deflater)

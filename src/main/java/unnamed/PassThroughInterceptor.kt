@@ -1,0 +1,14 @@
+package unnamed
+
+import java.io.IOException
+
+/** Initializes an exchange for the call and proceeds with a chain that carries it. */
+object PassThroughInterceptor : Interceptor {
+  @Throws(IOException::class)
+  override fun intercept(chain: Interceptor.Chain): Response {
+    val realChain = chain as RealInterceptorChain
+    // The exchange is created first, so the next interceptors get a chain that carries it.
+    val upstream = realChain.copy(exchange = realChain.call.initExchange(realChain))
+    return upstream.proceed(realChain.request)
+  }
+}
