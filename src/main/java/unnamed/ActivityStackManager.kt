@@ -6,10 +6,11 @@ import android.content.Context
 import java.util.Stack
 
 class ActivityStackManager {
-    companion object ActivityStackCompanion {
+    companion object {
         const val TAG = "ActivityUtil"
 
         @Volatile
+        @JvmField
         var instance: ActivityStackManager? = null
         fun getInstance(): ActivityStackManager {
             // Double-checked locking: the @Volatile write lets other threads see the built

@@ -1,3 +1,5 @@
+@file:JvmName("AppUtils")
+
 package unnamed
 
 import android.Manifest
@@ -51,7 +53,7 @@ fun FragmentActivity.checkPermisssion(
     } else {//尚未拥有此权限，则需要请求该权限
         val dialog = TopPermissionDialog(this, 1)
         dialog.show()
-        PermissionRequest(this).requestPermissions(*permissions).subscribe {
+        PermissionRequester(this).requestPermissions(*permissions).subscribe {
             //回调的代码块在这里
             dialog.dismiss()
             if (it.granted) {

@@ -9,13 +9,16 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telecom.TelecomManager;
 
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+
 public final class PermissionHelperKt {
 
     /**
      * 0 is PackageManager.PERMISSION_GRANTED, so any other result means denied.
      */
     public static final boolean hasPermission(Context context, String str) {
-        return PermissionCompat.checkSelfPermission(context, str) == 0;
+        return ContextCompat.checkSelfPermission(context, str) == 0;
     }
 
     public static final boolean isCanDrawOverlays(@NonNull Context context) {

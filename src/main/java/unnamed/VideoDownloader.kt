@@ -21,7 +21,7 @@ fun downloadVideoWithProgress(
     onSuccess: (File) -> Unit,
     onFail: (Exception) -> Unit
 ) {
-    if (!NetworkUtils.isInternetAvailable()) {
+    if (!isInternetAvailable()) {
         mainHandler.post { onFail(Exception("no network")) }
         return
     }

@@ -13,10 +13,10 @@ import java.util.Map;
 
 import unnamed.AppUtils;
 import unnamed.ImmersiveHelper;
-import unnamed.Intrinsics;
-import unnamed.Metadata;
-import unnamed.NotNull;
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * 关于我们
@@ -64,7 +64,7 @@ public final class AboutUsActivity extends BaseActivity {
       ImmersiveHelper immersiveHelper = ImmersiveHelper.INSTANCE;
       RelativeLayout topBar = (RelativeLayout)this.findCachedViewById(R.id.rl_top);
       Intrinsics.checkNotNullExpressionValue(topBar, "rl_top");
-      immersiveHelper.adaptTopBar(this, topBar);
+      immersiveHelper.fitStatusBar(this, topBar);
       ((ImageView)this.findCachedViewById(R.id.iv_back)).setOnClickListener((clickedView) -> onBackClicked(this, clickedView));
       ((TextView)this.findCachedViewById(R.id.tv_title)).setText("关于我们");
       ((TextView)this.findCachedViewById(R.id.tv_version)).setText(Intrinsics.stringPlus("V", AppUtils.getAppVersionName(this)));
