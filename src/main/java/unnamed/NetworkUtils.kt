@@ -2,12 +2,11 @@ package unnamed
 
 import android.content.Context
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import com.evravio.callshow.ydlsdq.app.MyApplication
 
-/** True when the active network reaches the internet. */
+/** True when the active network is connected. */
+@Suppress("DEPRECATION")
 fun isInternetAvailable(): Boolean {
     val manager = MyApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-    val capabilities = manager.getNetworkCapabilities(manager.activeNetwork) ?: return false
-    return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    return manager.activeNetworkInfo?.isConnected == true
 }
