@@ -1,5 +1,11 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
+import androidx.annotation.MainThread as u3bbu3a9u3b2u3a3u3a9
+import androidx.lifecycle.CoroutineLiveData as od
+import androidx.lifecycle.LiveDataScope as he
+import androidx.lifecycle.LiveDataScopeImpl as ie
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -44,9 +50,9 @@ internal class BlockRunner<T>(
         }
         job = scope.launch(Dispatchers.Main.immediate) {
             delay(timeoutInMs)
-            // After timeoutInMs the block is cancelled only if αγμΩθλβλ() is false. Clearing
+            // After timeoutInMs the block is cancelled only if no observer is active. Clearing
             // cancellationJob lets the next maybeRun launch it again.
-            if (!liveData.αγμΩθλβλ()) {
+            if (!liveData.hasActiveObservers()) {
                 cancellationJob?.cancel()
                 cancellationJob = null
             }

@@ -2,6 +2,14 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.EndConsumerHelper;
+
 /**
  * Resources added here are disposed together with the upstream.
  */
@@ -9,16 +17,16 @@ public abstract class DisposableSubscriber implements Observer, Disposable {
 
     public final AtomicReference<Disposable> upstream = new AtomicReference<>();
 
-    public final DisposableBag resources = new DisposableBag();
+    public final CompositeDisposable resources = new CompositeDisposable();
 
     public void onStart() {
     }
 
     @Override
-    public final void onSubscribe(@NonNullArg Disposable disposable) {
+    public final void onSubscribe(@NonNull Disposable disposable) {
         // onStart runs only when setOnce accepts this disposable, so a repeated onSubscribe does
         // not call it again.
-        if (RxUtil.setOnce(upstream, disposable, DisposableSubscriber.class)) {
+        if (EndConsumerHelper.setOnce(upstream, disposable, DisposableSubscriber.class)) {
             onStart();
         }
     }
@@ -28,8 +36,8 @@ public abstract class DisposableSubscriber implements Observer, Disposable {
      *
      * @param resource the resource to add, not-null (verified)
      */
-    public final void add(@NonNullArg Disposable resource) {
-        ObjectsUtil.requireNonNull(resource, "resource is null");
+    public final void add(@NonNull Disposable resource) {
+        ObjectHelper.requireNonNull(resource, "resource is null");
         resources.add(resource);
     }
 

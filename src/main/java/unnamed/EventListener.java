@@ -1,9 +1,11 @@
 package unnamed;
 
+import androidx.annotation.Nullable;
+
 public interface EventListener {
 
     /**
      * The event may be null, so implementations must handle that case.
      */
-    void onEvent(@NullableValue DataEvent event);
+    void onEvent(@Nullable DataEvent event);
 }

@@ -1,6 +1,9 @@
 package unnamed;
 
+import androidx.annotation.Keep;
+import androidx.annotation.Nullable;
 import androidx.media3.common.ParserException;
+import androidx.media3.common.util.CodecSpecificDataUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -11,7 +14,7 @@ public final class HevcConfig {
     public static final int SPS_NAL_UNIT_TYPE = 33;
 
     public final float pixelWidthHeightRatio;
-    @NullableValue public final String codecs;
+    @Nullable public final String codecs;
 
     /** The length of the NAL unit length field in the bitstream's container, in bytes. */
     public final int nalUnitLengthFieldLength;
@@ -46,7 +49,7 @@ public final class HevcConfig {
             int bitDepthChroma,
             int chromaFormat,
             float pixelWidthHeightRatio,
-            @NullableValue String codecs) {
+            @Nullable String codecs) {
         this.nalUnits = nalUnits;
         this.nalUnitLengthFieldLength = nalUnitLengthFieldLength;
         this.width = width;
@@ -133,7 +136,7 @@ public final class HevcConfig {
                         bitDepthChroma = spsData.bitDepthChroma;
                         chromaFormat = spsData.chromaFormat;
                         pixelWidthHeightRatio = spsData.pixelWidthHeightRatio;
-                        codecs = CodecStringUtil.buildHevcCodecString(spsData.generalProfileSpace, spsData.generalTierFlag, spsData.generalProfileIdc, spsData.generalProfileCompatibilityFlags, spsData.generalConstraintIndicatorFlags, spsData.generalLevelIdc);
+                        codecs = CodecSpecificDataUtil.buildHevcCodecString(spsData.generalProfileSpace, spsData.generalTierFlag, spsData.generalProfileIdc, spsData.generalProfileCompatibilityFlags, spsData.generalConstraintIndicatorFlags, spsData.generalLevelIdc);
                     }
                     offset += nalUnitLength;
                     data.skipBytes(nalUnitLength);

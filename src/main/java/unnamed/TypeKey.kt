@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.reflect.KClass as vz3
+
 /**
  * As a data class, equality and hash code come from type alone.
  */

@@ -3,7 +3,7 @@ package com.efs.sdk.net.a.a;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.Nullable;
+import androidx.annotation.Nullable;
 
 public interface f {
     /**

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An event that an EventListener receives. */
+public class DataEvent {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An event kept by an EventStore. */
+public class StoreEvent {
+}
