@@ -8,7 +8,6 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 
@@ -29,9 +28,6 @@ abstract class BaseDialog(context: Context) : Dialog(context) {
     open fun getShowAnimator(): AnimatorSet? = null
 
     open fun getDismissAnimator(): AnimatorSet? = null
-
-    /** Not null: every id that these dialogs look up is in their layout. */
-    override fun <T : View?> findViewById(id: Int): T = super.findViewById<T>(id)!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

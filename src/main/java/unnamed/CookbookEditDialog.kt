@@ -11,7 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.evravio.callshow.ydlsdq.R
 import com.evravio.callshow.ydlsdq.cookbook.bean.CookbookBean
 import com.evravio.callshow.ydlsdq.cookbook.bean.CookbookGoodsBean
-import kotlinx.android.synthetic.main.dialog_bottom_add_cookbook.*
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 
 class CookbookEditDialog(
     private val activity: Activity,
@@ -25,6 +28,13 @@ class CookbookEditDialog(
     private var saveListener: OnSaveListener? = null
 
     private var goodsAdapter: GoodsAdapter? = null
+
+    private val rv_cookbook: RecyclerView get() = findViewById(R.id.rv_cookbook)
+    private val edt_title: EditText get() = findViewById(R.id.edt_title)
+    private val tv_title_count: TextView get() = findViewById(R.id.tv_title_count)
+    private val iv_close: ImageView get() = findViewById(R.id.iv_close)
+    private val iv_add: ImageView get() = findViewById(R.id.iv_add)
+    private val tv_save: TextView get() = findViewById(R.id.tv_save)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_bottom_add_cookbook)
@@ -49,7 +59,7 @@ class CookbookEditDialog(
             isEditMode = false//新增
             // A new id is 1 when no cookbooks exist, otherwise the last saved id plus one (saved 5
             // gives 6); the id is stored only on save, so closing the dialog uses none up.
-            cookbookId = if (CookbookRepository.getCookbookList().size == 0) {
+            cookbookId = if (CookbookRepository.cookbookList.size == 0) {
                 1
             } else {
                 savedCookbookId + 1
@@ -109,7 +119,7 @@ class CookbookEditDialog(
             // A save needs a non-blank title and at least one row whose name and count are both
             // filled; otherwise a toast shows and the dialog stays open.
             if (edt_title.text.toString().trim().isEmpty()) {
-                ToastUtils.showShort("请输入标题")
+                context.showShortToast("请输入标题")
                 return@extClick
             }
             val goods = ArrayList<CookbookGoodsBean>()
@@ -117,12 +127,12 @@ class CookbookEditDialog(
             // list.
             goods.addAll(goodsAdapter!!.getItems() as MutableList<CookbookGoodsBean>)
             if (goods.isEmpty()) {
-                ToastUtils.showShort("请完整输入内容")
+                context.showShortToast("请完整输入内容")
                 return@extClick
             }
             for (cookbookGoodsBean in goods) {
                 if (cookbookGoodsBean.name.isEmpty() || cookbookGoodsBean.count.isEmpty()) {
-                    ToastUtils.showShort("请完整输入内容")
+                    context.showShortToast("请完整输入内容")
                     return@extClick
                 }
             }
@@ -137,7 +147,7 @@ class CookbookEditDialog(
                 if (isEditMode) {
                     cookbook?.time
                 } else {
-                    DateUtils.getCurrentDate()
+                    DateFormatter.INSTANCE.currentDate
                 }
 
             cookbookBean.title = edt_title.text.toString().trim()
@@ -160,7 +170,7 @@ class CookbookEditDialog(
             setMmkv("cookbook_id", value)
         }
 
-    public fun setOnSaveListener(saveListener: OnSaveListener?) {
+    public fun setSaveListener(saveListener: OnSaveListener?) {
         this.saveListener = saveListener
     }
 

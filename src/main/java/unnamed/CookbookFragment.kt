@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evravio.callshow.ydlsdq.R
 import com.evravio.callshow.ydlsdq.cookbook.bean.CookbookBean
-import unnamed.ClickUtil.extClick
 
 class CookbookFragment: BaseFragment() {
     var adapter: CookbookAdapter? = null
@@ -32,13 +31,13 @@ class CookbookFragment: BaseFragment() {
 
     }
 
-    override fun initViews() {
+    override fun initView() {
         // Set to true on every view creation and cleared in onResume, so the stored flag is true
         // only until the first resume after this.
         setMmkv("isFirst2", true)
-        TopBarHelper.initTopBar(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_top))
-        TopBarHelper.setLightStatusBar(requireActivity(), false)
-        ClickUtil.getTodayTime(requireView().findViewById<TextView>(R.id.tv_time))
+        ImmersiveHelper.fitStatusBar(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.rl_top))
+        ImmersiveHelper.setLightStatusBar(requireActivity(), false)
+        requireView().findViewById<TextView>(R.id.tv_time).getTodayTime()
 
         requireView().findViewById<RecyclerView>(R.id.rv_cookbook).layoutManager = LinearLayoutManager(requireActivity())
         adapter = CookbookAdapter(requireActivity())

@@ -13,6 +13,7 @@ class PermissionDeniedDialog(context: Activity, private val requestCode: Int) : 
     override fun getLayoutId(): Int = R.layout.dialog_permission_denied
 
     override fun initView() {
+        findViewById<TextView>(R.id.tv_sure).text = "去设置"
         findViewById<TextView>(R.id.tv_sure).extClick {
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
             intent.data = Uri.parse("package:" + context.packageName)

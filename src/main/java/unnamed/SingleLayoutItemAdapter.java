@@ -2,6 +2,10 @@ package unnamed;
 
 import android.view.ViewGroup;
 
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+
+import com.chad.library.adapter.base.util.AdapterUtilsKt;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 /**
@@ -13,7 +17,7 @@ public abstract class SingleLayoutItemAdapter<T> extends BaseItemAdapter<T, Base
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         KotlinChecks.checkParameterIsNotNull(parent, "parent");
-        return new BaseViewHolder(ViewInflater.getItemView(parent, getItemLayoutId()));
+        return new BaseViewHolder(AdapterUtilsKt.getItemView(parent, getItemLayoutId()));
     }
 
     /**

@@ -1,0 +1,47 @@
+package com.evravio.callshow.ydlsdq;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.TimeUnit;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
+/** Taps past the app's click throttle, and a host activity for fragments. */
+public final class TestSupport {
+
+    private static final TestScheduler CLOCK = new TestScheduler();
+
+    private TestSupport() {
+    }
+
+    /** Call before any view is bound: the click throttle then runs on a clock that taps move on. */
+    public static void useTestClock() {
+        RxJavaHooks.setOnComputationScheduler(scheduler -> CLOCK);
+    }
+
+    public static void click(View view) {
+        CLOCK.advanceTimeBy(3, TimeUnit.SECONDS);
+        view.performClick();
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Fragment> T host(T fragment) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return fragment;
+    }
+}
