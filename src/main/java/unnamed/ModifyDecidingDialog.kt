@@ -24,9 +24,9 @@ class ModifyDecidingDialog(mContext: Context, val mDeses: Array<String>): BaseDi
 
     override fun getLayoutId(): Int = R.layout.dialog_modify_deciding
 
-    override fun getInAnimator(): AnimatorSet? = null
+    override fun getShowAnimator(): AnimatorSet? = null
 
-    override fun getOutAnimator(): AnimatorSet? = null
+    override fun getDismissAnimator(): AnimatorSet? = null
 
     override fun getDimAmount(): Float = 0.8f
 
@@ -44,7 +44,7 @@ class ModifyDecidingDialog(mContext: Context, val mDeses: Array<String>): BaseDi
         this.onConfirmListener = onClickListener
     }
 
-    override fun initViews() {
+    override fun initView() {
         // The fields are filled before any TextWatcher is attached, so these first values do not
         // run afterTextChanged or change the confirm button's enabled state.
         findViewById<MyEditText>(R.id.et_modify_deciding_one).setText(mDeses[0])

@@ -14,7 +14,7 @@ class ModifyTitleDialog(mContext: Context, private val title: String) :
     var mContext: Context
     private var listener: TitleConfirmListener? = null
 
-    interface TitleConfirmListener {
+    fun interface TitleConfirmListener {
         fun onConfirm(text: String)
     }
     init {
@@ -28,7 +28,7 @@ class ModifyTitleDialog(mContext: Context, private val title: String) :
         return findViewById<MyEditText>(R.id.et_modify_title_content).text.isNotEmpty()
     }
 
-    override fun setupViews() {
+    override fun initView() {
         // The text is set before the watcher is added, so the prefilled title does not trigger it.
         // The confirm button keeps its layout state until the first edit.
         findViewById<MyEditText>(R.id.et_modify_title_content).setText(title)

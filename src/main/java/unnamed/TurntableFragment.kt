@@ -12,6 +12,7 @@ import com.evravio.callshow.ydlsdq.turntable.HistoricalDecisionsActivity
 import com.evravio.callshow.ydlsdq.turntable.view.WheelSurfView
 import java.util.ArrayList
 import java.util.Random
+import unnamed.DecisionStore as DecidingCodeStore
 
 class TurntableFragment : BaseFragment() {
     private val colors: Array<Int> = arrayOf(
@@ -57,7 +58,7 @@ class TurntableFragment : BaseFragment() {
             .setSectorCount(6) // 设置总区块，总长度为360°
             .setDuration(100) // 设置转动中减速时间
             .setCenterColor(Color.parseColor("#8462FF")) // 设置 中心圆形颜色
-            .setRadius(DimenUtil.dp2px(18f))
+            .setRadius(dp2px(18))
             .build()
         requireView().findViewById<WheelSurfView>(R.id.wheel_sv_turntable).setConfig(config)
     }
@@ -72,7 +73,7 @@ class TurntableFragment : BaseFragment() {
     }
 
     override fun initView() {
-        ImmersiveHelper.setup(
+        ImmersiveHelper.fitStatusBar(
             requireActivity(),
             requireView().findViewById<RelativeLayout>(R.id.rl_turntable_top)
         )
@@ -84,8 +85,8 @@ class TurntableFragment : BaseFragment() {
         }
         requireView().findViewById<TextView>(R.id.tv_turntable_activity).text = title
 
-        AppUtils.extClick(requireView().findViewById<TextView>(R.id.tv_turntable_history)) {
-            ActivityUtils.internalStartActivity(
+        requireView().findViewById<TextView>(R.id.tv_turntable_history).extClick {
+            ActivityStarter.internalStartActivity(
                 requireActivity(),
                 HistoricalDecisionsActivity::class.java,
                 arrayOf()
@@ -93,7 +94,7 @@ class TurntableFragment : BaseFragment() {
         }
 
         // 编辑标题
-        AppUtils.extClick(requireView().findViewById<ImageView>(R.id.tv_turntable_activity_edit)) {
+        requireView().findViewById<ImageView>(R.id.tv_turntable_activity_edit).extClick {
             // The dialog is built once, seeded with the title shown at that moment; later clicks
             // reuse it.
             if (titleDialog == null) {
@@ -112,7 +113,7 @@ class TurntableFragment : BaseFragment() {
             titleDialog!!.show()
         }
 
-        AppUtils.extClick(requireView().findViewById<ImageView>(R.id.tv_turntable_start_deciding)) {
+        requireView().findViewById<ImageView>(R.id.tv_turntable_start_deciding).extClick {
             // 点中奖项 0 ~ 5 -> 1 ~ 6
             val index = Random().nextInt(6) + 1
 

@@ -23,7 +23,7 @@ class HistoricalDecisionsActivity : BaseActivity() {
 
     var adapter: HistoricalDecisionsAdapter? = null
 
-    override fun getLayoutResId(): Int {
+    override fun setContentLayout(): Int {
         return R.layout.activity_historical_decisions
     }
 
@@ -93,7 +93,7 @@ class HistoricalDecisionsActivity : BaseActivity() {
 
     override fun initData() {
         //透明度栏
-        ImmersiveHelper.fitsStatusBar(this,findViewById<RelativeLayout>(R.id.rl_historical_decisions_top))
+        ImmersiveHelper.fitStatusBar(this,findViewById<RelativeLayout>(R.id.rl_historical_decisions_top))
         findViewById<ImageView>(R.id.iv_historical_decisions_back).extClick {
             finish()
         }
