@@ -12,10 +12,10 @@ import com.evravio.callshow.ydlsdq.R
 import com.evravio.callshow.ydlsdq.pet.PetDetailActivity
 import com.evravio.callshow.ydlsdq.pet.bean.PetData
 import com.evravio.callshow.ydlsdq.pet.bean.PetListBean
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -32,15 +32,15 @@ class PetFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
     private var pets: MutableList<PetData> =
         mutableListOf()
 
-    override fun getLayoutResId(): Int = R.layout.fragment_pet
+    override fun getLayoutId(): Int = R.layout.fragment_pet
 
     override fun initView() {
-        ImmersiveHelper.applyTopBar(
+        ImmersiveHelper.fitStatusBar(
             requireActivity(),
             requireView().findViewById<RelativeLayout>(R.id.ly_top_title)
         )
         queryPetList(true)
-        Mmkv.setMmkv("ispet_na", true)
+        setMmkv("ispet_na", true)
         petAdapter = GoodsListAdapter()
         requireView().findViewById<RecyclerView>(R.id.rv_pet_list)?.adapter = petAdapter
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
@@ -65,8 +65,8 @@ class PetFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
     override fun onResume() {
         super.onResume()
-        if (Mmkv.getMmkvBoolean("ispet_na")) {
-            Mmkv.setMmkv("ispet_na", false)
+        if (getMmkvBoolean("ispet_na")) {
+            setMmkv("ispet_na", false)
         }
     }
 
@@ -117,10 +117,10 @@ class PetFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
 
     private fun queryPetList(isRefresh: Boolean) {
-        val networkIsAvailable = NetworkUtils.isInternetAvailable()
+        val networkIsAvailable = isInternetAvailable()
         // Only a toast is shown; the request is still launched.
         if (!networkIsAvailable) {
-            ToastUtils.showShort("当前网络错误，请检查网络")
+            requireContext().showShortToast("当前网络错误，请检查网络")
         }
         loadJob = CoroutineScope(Dispatchers.Main).launch {
             try {

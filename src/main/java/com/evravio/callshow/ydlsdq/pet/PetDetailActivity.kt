@@ -14,11 +14,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import unnamed.DimenUtil
 import unnamed.ImmersiveHelper
 import unnamed.PetApi
 import unnamed.RetrofitClient
-import unnamed.RoundedTransformation
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
+import unnamed.dp2px
 import unnamed.setMmkv
 
 class PetDetailActivity : BaseActivity() {
@@ -27,7 +27,7 @@ class PetDetailActivity : BaseActivity() {
 
     private var loadJob: Job? = null
 
-    override fun getLayoutResId(): Int {
+    override fun setContentLayout(): Int {
         return R.layout.activity_pet_detail
     }
 
@@ -35,7 +35,7 @@ class PetDetailActivity : BaseActivity() {
         setMmkv("ispet_na",true)
 
         //沉浸式
-        ImmersiveHelper.fitsStatusBar(this,findViewById<RelativeLayout>(R.id.rl_top))
+        ImmersiveHelper.fitStatusBar(this,findViewById<RelativeLayout>(R.id.rl_top))
 
         findViewById<ImageView>(R.id.iv_back).setOnClickListener{ finish() }
         findViewById<TextView>(R.id.tv_title).text = "宠物详情"
@@ -78,8 +78,8 @@ class PetDetailActivity : BaseActivity() {
             // The logo shows while the picture loads and again if it fails.
             defaultImageResource = R.mipmap.icon_logo
             errorImageResource = R.mipmap.icon_logo
-            transformation = RoundedTransformation(15, 0, RoundedTransformation.Corners.ALL)
-            setImageUriRounded(pet.pic,DimenUtil.dp2px(80f))
+            setTransformation(RoundedCornersTransformation(15, 0, RoundedCornersTransformation.CornerType.ALL))
+            setImageUriRounded(pet.pic,dp2px(80))
         }
 
         //各参数

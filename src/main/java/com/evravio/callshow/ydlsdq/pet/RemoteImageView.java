@@ -9,18 +9,20 @@ import com.evravio.callshow.ydlsdq.R;
 
 import java.util.ArrayList;
 
-import unnamed.BaseImageOptions;
-import unnamed.CenterCropTransform;
-import unnamed.CropTransform;
-import unnamed.CrossFadeFactory;
-import unnamed.DrawableTransitions;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
-import unnamed.ImageRequest;
-import unnamed.MultiTransform;
-import unnamed.RotateTransform;
-import unnamed.RoundedCornersTransform;
-import unnamed.SignatureKey;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.Rotate;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.bumptech.glide.signature.ObjectKey;
+
+import jp.wasabeef.glide.transformations.CropTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
  * Loads images through ImageLoader into this view with placeholder and error resources. The
@@ -30,9 +32,9 @@ public class RemoteImageView extends AppCompatImageView {
 
     public int defaultImageResource = R.mipmap.trans_logo;
     public int errorImageResource = R.mipmap.trans_logo;
-    public CropTransform placeholderTransform;
-    public RotateTransform transformation;
-    public RoundedCornersTransform cornerTransformation; // 圆角变换
+    public CropTransformation placeholderTransform;
+    public Rotate transformation;
+    public RoundedCornersTransformation cornerTransformation; // 圆角变换
 
     public RemoteImageView(Context context) {
         super(context);
@@ -46,12 +48,12 @@ public class RemoteImageView extends AppCompatImageView {
         super(context, attrs, defStyle);
     }
 
-    private void loadUpdatingUri(ImageRequest requestBuilder) {
-        BaseImageOptions options = new ImageOptions()
+    private void loadUpdatingUri(RequestBuilder<Drawable> requestBuilder) {
+        RequestOptions options = new RequestOptions()
                 .centerCrop()
                 .placeholder(defaultImageResource)
                 .error(errorImageResource)
-                .signature(new SignatureKey(System.currentTimeMillis()));
+                .signature(new ObjectKey(System.currentTimeMillis()));
 
         // With placeholderTransform set, center crop is applied and then this transform.
         if (placeholderTransform != null) {
@@ -64,18 +66,18 @@ public class RemoteImageView extends AppCompatImageView {
         }
 
         // Cross-fade of 300 ms from the placeholder to the loaded image.
-        CrossFadeFactory crossFadeFactory = new CrossFadeFactory.Builder(300)
+        DrawableCrossFadeFactory crossFadeFactory = new DrawableCrossFadeFactory.Builder(300)
                 .setCrossFadeEnabled(true)
                 .build();
 
         // Also requests a thumbnail at 0.5 of the target size.
         requestBuilder.thumbnail(0.5f);
-        requestBuilder.apply(options).transition(DrawableTransitions.with(crossFadeFactory));
+        requestBuilder.apply(options).transition(DrawableTransitionOptions.with(crossFadeFactory));
         requestBuilder.into(this);
     }
 
-    private void loadResourceRounded(ImageRequest requestBuilder, int errorImage) {
-        BaseImageOptions options = new ImageOptions()
+    private void loadResourceRounded(RequestBuilder<Drawable> requestBuilder, int errorImage) {
+        RequestOptions options = new RequestOptions()
                 .placeholder(defaultImageResource)
                 .error(errorImageResource);
 
@@ -88,24 +90,24 @@ public class RemoteImageView extends AppCompatImageView {
         // chain is center crop, then 10-radius corners on all sides, then an optional rotation.
         if (cornerTransformation != null) {
             ArrayList transformations = new ArrayList<>();
-            transformations.add(new CenterCropTransform());
-            transformations.add(new RoundedCornersTransform(10, 0, RoundedCornersTransform.CornerType.ALL));
+            transformations.add(new CenterCrop());
+            transformations.add(new RoundedCornersTransformation(10, 0, RoundedCornersTransformation.CornerType.ALL));
             // Any non-null transformation adds a 90-degree turn. Its own angle is not used.
             if (transformation != null) {
-                transformations.add(new RotateTransform(90));
+                transformations.add(new Rotate(90));
             }
-            options.transform(new MultiTransform<>(transformations));
+            options.transform(new MultiTransformation<>(transformations));
         }
 
         requestBuilder.thumbnail(0.5f);
         requestBuilder.apply(options);
         // The per-call error image is set after the options, in addition to errorImageResource.
-        requestBuilder.errorImage(errorImage);
+        requestBuilder.error(errorImage);
         requestBuilder.into(this);
     }
 
-    private void loadUriWithError(ImageRequest requestBuilder, int errorImage) {
-        BaseImageOptions options = new ImageOptions()
+    private void loadUriWithError(RequestBuilder<Drawable> requestBuilder, int errorImage) {
+        RequestOptions options = new RequestOptions()
                 .placeholder(defaultImageResource)
                 .error(errorImageResource);
 
@@ -120,12 +122,12 @@ public class RemoteImageView extends AppCompatImageView {
 
         requestBuilder.thumbnail(0.5f);
         requestBuilder.apply(options);
-        requestBuilder.errorImage(errorImage);
+        requestBuilder.error(errorImage);
         requestBuilder.into(this);
     }
 
-    private void loadImage(ImageRequest requestBuilder) {
-        BaseImageOptions options = new ImageOptions()
+    private void loadImage(RequestBuilder<Drawable> requestBuilder) {
+        RequestOptions options = new RequestOptions()
                 .placeholder(defaultImageResource)
                 .error(errorImageResource);
 
@@ -143,8 +145,8 @@ public class RemoteImageView extends AppCompatImageView {
         requestBuilder.into(this);
     }
 
-    private void loadUriSized(ImageRequest requestBuilder, int width, int height) {
-        BaseImageOptions options = new ImageOptions()
+    private void loadUriSized(RequestBuilder<Drawable> requestBuilder, int width, int height) {
+        RequestOptions options = new RequestOptions()
                 .placeholder(defaultImageResource)
                 .error(errorImageResource);
 
@@ -178,18 +180,18 @@ public class RemoteImageView extends AppCompatImageView {
      */
     @Override
     public void setImageResource(int resource) {
-        loadImage(ImageLoader.with(getContext()).loadResource(resource));
+        loadImage(Glide.with(getContext()).load(resource));
     }
 
     public void setImageUri(String uri) {
-        loadImage(ImageLoader.with(getContext()).loadUrl(uri));
+        loadImage(Glide.with(getContext()).load(uri));
     }
 
-    public void setTransformation(RotateTransform transformation) {
+    public void setTransformation(Rotate transformation) {
         this.transformation = transformation;
     }
 
-    public void setTransformation(RoundedCornersTransform transformation) {
+    public void setTransformation(RoundedCornersTransformation transformation) {
         this.cornerTransformation = transformation;
     }
 
@@ -197,19 +199,19 @@ public class RemoteImageView extends AppCompatImageView {
      * The string is loaded as a URL, the same as setImageUri.
      */
     public void setImageResource(String uri) {
-        loadImage(ImageLoader.with(getContext()).loadUrl(uri));
+        loadImage(Glide.with(getContext()).load(uri));
     }
 
     public void setUpdateImageUri(String uri) {
-        loadUpdatingUri(ImageLoader.with(getContext()).loadUrl(uri));
+        loadUpdatingUri(Glide.with(getContext()).load(uri));
     }
 
     public void setImageUriSized(String uri, int width, int height) {
-        loadUriSized(ImageLoader.with(getContext()).loadUrl(uri), width, height);
+        loadUriSized(Glide.with(getContext()).load(uri), width, height);
     }
 
     public void setImageUriWithError(String uri, int errorImage) {
-        loadUriWithError(ImageLoader.with(getContext()).loadUrl(uri), errorImage);
+        loadUriWithError(Glide.with(getContext()).load(uri), errorImage);
     }
 
     /**
@@ -217,11 +219,11 @@ public class RemoteImageView extends AppCompatImageView {
      * transformation.
      */
     public void setImageResourceWithError(int imageResource, int errorImage) {
-        loadResourceRounded(ImageLoader.with(getContext()).loadResource(imageResource), errorImage);
+        loadResourceRounded(Glide.with(getContext()).load(imageResource), errorImage);
     }
 
     public void setImageUriRounded(String url, int errorImage) {
-        loadResourceRounded(ImageLoader.with(getContext()).loadUrl(url), errorImage);
+        loadResourceRounded(Glide.with(getContext()).load(url), errorImage);
     }
 
 }

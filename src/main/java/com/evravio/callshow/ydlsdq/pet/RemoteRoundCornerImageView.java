@@ -3,7 +3,7 @@ package com.evravio.callshow.ydlsdq.pet;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import unnamed.RoundedCornersTransform;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 public class RemoteRoundCornerImageView extends RemoteImageView {
 
@@ -28,6 +28,6 @@ public class RemoteRoundCornerImageView extends RemoteImageView {
      */
     private void applyRoundCorners() {
         // 设置默认圆角
-        setTransformation(new RoundedCornersTransform(10, 0));
+        setTransformation(new RoundedCornersTransformation(10, 0));
     }
 }
