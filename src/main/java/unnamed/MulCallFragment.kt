@@ -8,9 +8,10 @@ import com.evravio.callshow.ydlsdq.R
 import com.evravio.callshow.ydlsdq.mulcall.activity.ReminderActivity
 import com.evravio.callshow.ydlsdq.mulcall.activity.SelectStyleActivity
 import com.evravio.callshow.ydlsdq.mulcall.activity.StartTimeActivity
-import kotlinx.android.synthetic.main.fragment_mulcall.*
-import org.jetbrains.anko.internals.AnkoInternals
-import org.jetbrains.anko.sdk27.coroutines.onCheckedChange
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import unnamed.ActivityStarter as AnkoInternals
 
 /**
  * Collects the caller name, number, style, ring flag and delay, then opens ReminderActivity once
@@ -26,7 +27,18 @@ class MulCallFragment : BaseFragment() {
     private val handler : Handler = Handler(Looper.getMainLooper())
     override fun getLayoutId() = R.layout.fragment_mulcall
 
-    override fun initData() {
+    private val rl_select_time: View get() = requireView().findViewById(R.id.rl_select_time)
+    private val rl_select_style: View get() = requireView().findViewById(R.id.rl_select_style)
+    private val rl_select_people: View get() = requireView().findViewById(R.id.rl_select_people)
+    private val rl_select_number: View get() = requireView().findViewById(R.id.rl_select_number)
+    private val cb_ring: CheckBox get() = requireView().findViewById(R.id.cb_ring)
+    private val tv_ml_click: TextView get() = requireView().findViewById(R.id.tv_ml_click)
+    private val tv_time: TextView get() = requireView().findViewById(R.id.tv_time)
+    private val tv_style: TextView get() = requireView().findViewById(R.id.tv_style)
+    private val tv_people: TextView get() = requireView().findViewById(R.id.tv_people)
+    private val tv_number: TextView get() = requireView().findViewById(R.id.tv_number)
+
+    override fun initView() {
         rl_select_time.extClick {
             // Request code 101 is matched in onActivityResult to read back the chosen time.
             startActivityForResult(AnkoInternals.createIntent(requireActivity(), StartTimeActivity::class.java, arrayOf("mulcall_time" to time)),101)

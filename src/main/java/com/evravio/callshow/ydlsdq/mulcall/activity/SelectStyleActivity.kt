@@ -7,10 +7,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.evravio.callshow.ydlsdq.R
 import com.evravio.callshow.ydlsdq.base.BaseActivity
-import unnamed.BaseQuickAdapter
 import unnamed.extClick
 
 /**
