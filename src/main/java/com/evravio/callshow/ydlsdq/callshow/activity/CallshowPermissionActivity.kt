@@ -5,25 +5,38 @@ import android.annotation.SuppressLint
 import android.view.View
 import com.evravio.callshow.ydlsdq.R
 import com.evravio.callshow.ydlsdq.base.BaseActivity
-import kotlinx.android.synthetic.main.activity_callshow_permission.*
+import android.widget.TextView
 import unnamed.ImmersiveHelper
 import unnamed.PermissionDeniedDialog
 import unnamed.PermissionExplainDialog
 import unnamed.PermissionRequester
 import unnamed.extClick
-import unnamed.isCanDrawOverlays
-import unnamed.isCanWrite
-import unnamed.isCheckPermission
-import unnamed.isDefaultTelecom
-import unnamed.requestOverlayPermission
-import unnamed.settingCallShow
-import unnamed.writeSetting
+import unnamed.PermissionHelperKt.isCanDrawOverlays
+import unnamed.PermissionHelperKt.isCanWrite
+import unnamed.PermissionHelperKt.isCheckPermission
+import unnamed.PermissionHelperKt.isDefaultTelecom
+import unnamed.PermissionHelperKt.requestOverlayPermission
+import unnamed.PermissionHelperKt.settingCallShow
+import unnamed.PermissionHelperKt.writeSetting
 
 /**
  *  权限开启界面
  */
 class CallshowPermissionActivity : BaseActivity(){
     private var permissionTotal =5
+
+    private val iv_set_permission_back: View get() = findViewById(R.id.iv_set_permission_back)
+    private val replace_incoming_call_interface: View get() = findViewById(R.id.replace_incoming_call_interface)
+    private val display_incoming_call_video: View get() = findViewById(R.id.display_incoming_call_video)
+    private val modify_incoming_call_ring: View get() = findViewById(R.id.modify_incoming_call_ring)
+    private val running_keep_call_normally: View get() = findViewById(R.id.running_keep_call_normally)
+    private val tv_replace_incoming_call_interface: TextView get() = findViewById(R.id.tv_replace_incoming_call_interface)
+    private val tv_display_incoming_call_video: TextView get() = findViewById(R.id.tv_display_incoming_call_video)
+    private val tv_modify_incoming_call_ring: TextView get() = findViewById(R.id.tv_modify_incoming_call_ring)
+    private val tv_running_keep_call_normally: TextView get() = findViewById(R.id.tv_running_keep_call_normally)
+    private val tv_one_touch_permission: TextView get() = findViewById(R.id.tv_one_touch_permission)
+    private val set_permission_total: TextView get() = findViewById(R.id.set_permission_total)
+    private val set_permission_total_state: TextView get() = findViewById(R.id.set_permission_total_state)
     override fun setContentLayout(): Int {
         return R.layout.activity_callshow_permission
     }
@@ -96,7 +109,7 @@ class CallshowPermissionActivity : BaseActivity(){
 
     override fun initData() {
         initStatusBar()
-        ImmersiveHelper.setStatusBarPadding(this,iv_set_permission_back)
+        ImmersiveHelper.fitStatusBar(this,iv_set_permission_back)
         iv_set_permission_back.setOnClickListener {
             finish()
         }

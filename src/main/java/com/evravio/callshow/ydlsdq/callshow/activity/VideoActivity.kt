@@ -17,18 +17,18 @@ import com.evravio.callshow.ydlsdq.callshow.bean.CallshowMessage
 import com.evravio.callshow.ydlsdq.callshow.bean.VideoListBean
 import java.io.File
 import org.greenrobot.eventbus.EventBus
-import unnamed.ActivityUtils
+import unnamed.ActivityStarter as ActivityUtils
 import unnamed.ConfirmDialog
-import unnamed.HistoryRepository
-import unnamed.TopBarHelper
+import unnamed.CallHistoryRepository as HistoryRepository
+import unnamed.ImmersiveHelper
 import unnamed.downloadVideoWithProgress
 import unnamed.extClick
 import unnamed.getLocalVideoFile
 import unnamed.getMmkvString
-import unnamed.isCanDrawOverlays
-import unnamed.isCanWrite
-import unnamed.isCheckPermission
-import unnamed.isDefaultTelecom
+import unnamed.PermissionHelperKt.isCanDrawOverlays
+import unnamed.PermissionHelperKt.isCanWrite
+import unnamed.PermissionHelperKt.isCheckPermission
+import unnamed.PermissionHelperKt.isDefaultTelecom
 import unnamed.isLocalVideoExists
 import unnamed.setMmkv
 import unnamed.showShortToast
@@ -55,7 +55,7 @@ class VideoActivity : BaseActivity() {
     lateinit var player: ExoPlayer
 
     override fun initData() {
-        TopBarHelper.setupTopBar(this, findViewById(R.id.rl_video_top))
+        ImmersiveHelper.fitStatusBar(this, findViewById(R.id.rl_video_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         // 初始化ExoPlayer
         player = ExoPlayer.Builder(this).build()
@@ -103,7 +103,7 @@ class VideoActivity : BaseActivity() {
             }
             // If any permission is missing, the permission screen opens and nothing is set; the
             // user has to tap again afterwards.
-            if (!isDefaultTelecom(this) || !this.isCanDrawOverlays() || !this.isCanWrite() || !this.isCheckPermission()) {
+            if (!isDefaultTelecom(this) || !isCanDrawOverlays(this) || !isCanWrite(this) || !isCheckPermission(this)) {
                 ActivityUtils.internalStartActivity(this, CallshowPermissionActivity::class.java)
                 return@extClick
             }
@@ -114,7 +114,7 @@ class VideoActivity : BaseActivity() {
 
     private fun download() {
         findViewById<LinearLayout>(R.id.ll_download).visibility = View.VISIBLE
-        // Both onSuccess and onError re-enable this and hide the progress bar.
+        // Both onSuccess and onFail re-enable this and hide the progress bar.
         findViewById<LinearLayout>(R.id.ll_back).isEnabled = false
         //下载视频并显示进度百分比
         val videoUrl: String = videoBean?.url!!
@@ -125,7 +125,7 @@ class VideoActivity : BaseActivity() {
                 findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.ll_back).isEnabled = true
                 refreshState()
-            }, onError = {
+            }, onFail = {
                 findViewById<LinearLayout>(R.id.ll_download).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.ll_back).isEnabled = true
                 showShortToast("下载失败,请重新再试")
