@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.evravio.callshow.ydlsdq.callshow.service.PhoneCallActivity
-import com.umeng.umzid.R
+import com.evravio.callshow.ydlsdq.R
 
 /**
  * Both fields hold whatever the last showNotification call set and stay null until it runs.
@@ -32,7 +32,7 @@ object NotificationHelper {
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
                 // Requesting does not show the notification; the result reaches the activity's
-                // onRequestPermissionsResult under PhoneCallActivity.getRequestCode().
+                // onRequestPermissionsResult under PhoneCallActivity.permissionRequestCode.
                 requestNotificationPermission(activity)
             } else {
                 //已授权，直接显示通知
@@ -59,7 +59,7 @@ object NotificationHelper {
         val notification = notificationBuilder!!
             .setSmallIcon(com.evravio.callshow.ydlsdq.R.mipmap.icon_logo)
             .setContentTitle(content)
-            .setContentText(DateFormatter.getCurrentTime().toString())
+            .setContentText(DateFormatter.INSTANCE.currentTime.toString())
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setOnlyAlertOnce(true)
             .setAutoCancel(false)
@@ -79,7 +79,7 @@ object NotificationHelper {
             ActivityCompat.requestPermissions(
                 activity,
                 arrayOf(Manifest.permission.POST_NOTIFICATIONS),
-                PhoneCallActivity.getRequestCode()
+                PhoneCallActivity.permissionRequestCode
             )
         }
     }

@@ -121,7 +121,7 @@ class PhoneCallActivity : BaseActivity() {
      * paused or released.
      */
     private fun initStatus2() {
-        if(isNotEmptyOrNull(getMmkvString("callshow_setting"))) {
+        if(getMmkvString("callshow_setting").isNotEmptyOrNull()) {
             findViewById<RelativeLayout>(R.id.rl_video)!!.visibility = View.VISIBLE
             player = ExoPlayer.Builder(this).build()
             var playerView = findViewById<PlayerView>(R.id.player_view)

@@ -8,13 +8,15 @@ import android.util.Log;
 
 import com.evravio.callshow.ydlsdq.callshow.bean.CallshowMessage;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.ActivityStackManager;
 import unnamed.CallManager;
-import unnamed.EventBus;
 import unnamed.KotlinChecks;
-import unnamed.NonNull;
-import unnamed.Nullable;
-import unnamed.RequiresApi;
 
 @RequiresApi(api = 23)
 public final class PhoneCallService extends InCallService {
@@ -69,7 +71,7 @@ public final class PhoneCallService extends InCallService {
             return;
         }
         String mobile = call.getDetails().getHandle().getSchemeSpecificPart();
-        PhoneCallActivity.Companion.start(this, mobile, callType);
+        PhoneCallActivity.actionStart(this, mobile, callType);
     }
 
 
