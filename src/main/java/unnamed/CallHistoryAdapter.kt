@@ -1,17 +1,20 @@
 package unnamed
 
+import android.app.Activity
 import android.text.TextUtils
 import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as CornerTransform
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.evravio.callshow.ydlsdq.R
 import com.evravio.callshow.ydlsdq.app.MyApplication
 import com.evravio.callshow.ydlsdq.callshow.bean.VideoListBean
 
 class CallHistoryAdapter :
-    GoodsListAdapter<VideoListBean.DataDTO, BaseViewHolder>(R.layout.item_call_history) {
+    BaseQuickAdapter<VideoListBean.DataDTO, BaseViewHolder>(R.layout.item_call_history) {
     //点击事件处理的
     var onItemClickListener: ((VideoListBean.DataDTO) -> Unit)? = null
 
@@ -30,12 +33,12 @@ class CallHistoryAdapter :
         }
         // Outside the default dialer role the stored setting is cleared, so no row shows the
         // current-call marker.
-        if (!AppUtils.isDefaultPhoneCallApp(context)) {
+        if (!PermissionHelperKt.isDefaultTelecom(context as Activity)) {
             setMmkv("callshow_setting", "")
         }
 
         // Throws if url is null; the marker compares the local download path, not the remote url.
-        var currentPath = VideoDownloader.getLocalVideoFile(MyApplication.context, item.url!!)
+        var currentPath = getLocalVideoFile(MyApplication.getContext(), item.url!!)
             .getAbsolutePath()
         holder.setVisible(
             R.id.iv_current_call,

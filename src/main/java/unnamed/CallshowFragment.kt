@@ -7,12 +7,13 @@ import com.evravio.callshow.ydlsdq.R
 import com.evravio.callshow.ydlsdq.callshow.activity.VideoActivity
 import com.evravio.callshow.ydlsdq.callshow.bean.VideoListBean
 import com.evravio.callshow.ydlsdq.callshow.view.CustomTabLayout
+import com.evravio.callshow.ydlsdq.mine.MineFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-/** The home: call-show videos from the server, and the fake-call reminder, on two tabs. */
+/** The home: call-show videos from the server and the fake-call reminder on two tabs, and the way to the mine screen. */
 class CallshowFragment : BaseFragment() {
 
     private val videoAdapter = VideoListAdapter()
@@ -28,6 +29,9 @@ class CallshowFragment : BaseFragment() {
         videos.adapter = videoAdapter
         videoAdapter.setOnItemClickListener { _, _, position ->
             VideoActivity.start(requireActivity(), videoAdapter.data[position])
+        }
+        root.findViewById<View>(R.id.iv_mine).extClick {
+            ActivityStarter.internalStartActivity(requireActivity(), MineFragment::class.java)
         }
         childFragmentManager.beginTransaction().replace(R.id.fl_mulcall, MulCallFragment()).commit()
         root.findViewById<CustomTabLayout>(R.id.tab_callshow).apply {

@@ -19,7 +19,7 @@ class ContactDialog(
         return 0.8f
     }
 
-    override fun initViews() {
+    override fun initView() {
         // The shown number must match the one copied below.
         findViewById<TextView>(R.id.tv_kf2).text = "123456789"
         findViewById<ImageView>(R.id.iv_fock).extClick {

@@ -13,7 +13,7 @@ class UnAccountDialog(context: Activity, private val type: Int) : BaseActivityDi
     override fun getLayoutId(): Int = R.layout.dialog_un_account
     override fun getWidthRatio(): Float = 0.8f
 
-    override fun setupViews() {
+    override fun initView() {
         when (type) {
             1 -> {
                 findViewById<TextView>(R.id.tv_sure).text = "确定"

@@ -21,7 +21,7 @@ class ContactActivity : BaseActivity() {
     override fun initData() {
         //更新頂部高度
         val root = findViewById<RelativeLayout>(R.id.rl_contact_top)
-        ImmersiveHelper.setStatusBarPadding(this, root)
+        ImmersiveHelper.fitStatusBar(this, root)
 
         val back = findViewById<ImageView>(R.id.iv_back)
         // The back icon only finishes this activity and returns no result.

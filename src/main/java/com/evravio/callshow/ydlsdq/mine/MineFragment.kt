@@ -15,7 +15,7 @@ import com.evravio.callshow.ydlsdq.callshow.activity.LocalVideoListActivity
 import unnamed.ActivityStackManager
 import unnamed.ActivityStarter
 import unnamed.DeleteUserDialog
-import unnamed.DimenUtil
+import unnamed.dp2px
 import unnamed.GridSpacingItemDecoration
 import unnamed.ImmersiveHelper
 import unnamed.MenuAdapter
@@ -30,7 +30,7 @@ import unnamed.showShortToast
  * This screen is an activity, not a fragment. It shows a three-column menu grid and closes the app
  * after a logout or revoke confirmation.
  */
-class MineFragment : BaseActivity() {
+open class MineFragment : BaseActivity() {
 
     /**
      * List order is display order. The click handler matches items by title, so a title changed
@@ -45,7 +45,7 @@ class MineFragment : BaseActivity() {
         // queued logout cannot run after the stack is cleared.
         getHandler().removeCallbacksAndMessages(null)
         setAgree(false)
-        ActivityStackManager.instance.clearAllActivities()
+        ActivityStackManager.getInstance().clearAllActivities()
     }
 
     // Type 0 asks once more with type 1; type 1 logs out and exits after 3 seconds.
@@ -55,7 +55,7 @@ class MineFragment : BaseActivity() {
                 if (type == 0) {
                     showLogoutDialog(1)
                 } else {
-                    showShortToast(this@MineFragment, "已注销，3s后将自动退出应用")
+                    this@MineFragment.showShortToast("已注销，3s后将自动退出应用")
                     val runnable = Runnable {
                         logout()
                     }
@@ -82,7 +82,7 @@ class MineFragment : BaseActivity() {
     private fun showRevokeDialog() {
         DeleteUserDialog(this).apply {
             setConfirmListener {
-                showShortToast(this@MineFragment, "已撤销协议，3s后将自动退出应用")
+                this@MineFragment.showShortToast("已撤销协议，3s后将自动退出应用")
                 val runnable = Runnable {
                     logout()
                 }
@@ -99,7 +99,7 @@ class MineFragment : BaseActivity() {
     override fun initData() {
         val topView: RelativeLayout? = findViewById(R.id.rl_mine_top)
         // Throws if the layout has no rl_mine_top view.
-        ImmersiveHelper.fitTopView(this, topView!!)
+        ImmersiveHelper.fitStatusBar(this, topView!!)
         // loadList only appends. Running initData again without clearing menuList would show each
         // item twice.
         loadList()
@@ -126,15 +126,33 @@ class MineFragment : BaseActivity() {
 
         findViewById<RecyclerView>(R.id.rcv_setting).addItemDecoration(
             GridSpacingItemDecoration(
-                3, DimenUtil.dp2px(9f), true
+                3, dp2px(9), true
             )
         )
 
         adapter.setData(menuList)
 
-        // Dispatch is by title string. A title with no matching branch does nothing, and only
-        // titles added in loadList can reach this block.
-        adapter.setOnItemClickListener { item ->
+        findViewById<ImageView>(R.id.iv_back).setOnClickListener { view -> onBackClick(view) }
+        findViewById<ImageView>(R.id.rl_call_show).extClick {
+            ActivityStarter.internalStartActivity(this, CallHistoryActivity::class.java, arrayOf())
+        }
+
+        findViewById<ImageView>(R.id.rl_set_local).extClick {
+
+            checkPermisssion(
+                1,
+                getPermissionExternal()
+            ) {
+                ActivityStarter.internalStartActivity(this, LocalVideoListActivity::class.java, arrayOf())
+            }
+        }
+
+        adapter.setOnItemClickListener { item -> onMenuClick(item) }
+    }
+
+    // Dispatch is by title string, for this grid and SettingActivity's list. A title with no
+    // matching branch does nothing.
+    fun onMenuClick(item: MenuItem) {
 
             when (item.title) {
                 "个人信息明示清单" -> {
@@ -212,28 +230,11 @@ class MineFragment : BaseActivity() {
                 }
 
                 "版本更新" -> {
-                    showShortToast(this, "您已是最新版本")
+                    showShortToast("您已是最新版本")
                 }
             }
 
         }
-
-        findViewById<ImageView>(R.id.iv_back).setOnClickListener { view -> onBackClick(view) }
-        findViewById<ImageView>(R.id.rl_call_show).extClick {
-            ActivityStarter.internalStartActivity(this, CallHistoryActivity::class.java, arrayOf())
-        }
-
-        findViewById<ImageView>(R.id.rl_set_local).extClick {
-
-            checkPermisssion(
-                this,
-                1,
-                *getPermissionExternal()
-            ) {
-                ActivityStarter.internalStartActivity(this, LocalVideoListActivity::class.java, arrayOf())
-            }
-        }
-    }
 
     private fun onBackClick(view: View) {
         finish()

@@ -18,12 +18,14 @@ import com.evravio.callshow.ydlsdq.base.BaseActivity;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import androidx.annotation.Nullable;
+
+import kotlin.Metadata;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
+
 import unnamed.ImmersiveHelper;
-import unnamed.Intrinsics;
-import unnamed.Metadata;
-import unnamed.NotNull;
 import unnamed.MmkvKt;
-import unnamed.Nullable;
 
 @Metadata(
         d1 = {"\0\"\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0006\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\b\u001a\u00020\tH\u0002J\b\u0010\n\u001a\u00020\tH\u0017J\b\u0010\u000b\u001a\u00020\tH\u0002J\b\u0010\f\u001a\u00020\tH\u0016J\b\u0010\r\u001a\u00020\tH\u0014J\b\u0010\u000e\u001a\u00020\u0006H\u0016R\u0010\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0007\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u000f"},
@@ -203,7 +205,7 @@ public final class WebAgreeActivity extends BaseActivity {
       ImmersiveHelper immersiveHelper = ImmersiveHelper.INSTANCE;
       RelativeLayout topBar = (RelativeLayout)this.findCachedViewById(R.id.rl_top);
       Intrinsics.checkNotNullExpressionValue(topBar, "rl_top");
-      immersiveHelper.adaptTopBar(this, topBar);
+      immersiveHelper.fitStatusBar(this, topBar);
       this.initView();
       WebSettings settings = ((WebView)this.findCachedViewById(R.id.webView)).getSettings();
       Intrinsics.checkNotNullExpressionValue(settings, "webView.settings");

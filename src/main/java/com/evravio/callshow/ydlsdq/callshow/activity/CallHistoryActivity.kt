@@ -8,14 +8,18 @@ import com.evravio.callshow.ydlsdq.base.BaseActivity
 import unnamed.CallHistoryAdapter
 import com.evravio.callshow.ydlsdq.callshow.bean.CallshowMessage
 import com.evravio.callshow.ydlsdq.callshow.bean.VideoListBean
-import kotlinx.android.synthetic.main.activity_call_history.*
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.CallHistoryRepository
 import unnamed.ConfirmDialog
 import unnamed.ImmersiveHelper
-import unnamed.VideoDownloader
+import unnamed.getLocalVideoFile
 import unnamed.extClick
 import unnamed.getMmkvString
 import unnamed.setMmkv
@@ -24,18 +28,23 @@ class CallHistoryActivity : BaseActivity() {
     var historyAdapter: CallHistoryAdapter? = null
     private val historyList = mutableListOf<VideoListBean.DataDTO>()
     private var canEdit = true
+    private val rl_call_history_top: RelativeLayout get() = findViewById(R.id.rl_call_history_top)
+    private val rcv_call_history: RecyclerView get() = findViewById(R.id.rcv_call_history)
+    private val iv_back: ImageView get() = findViewById(R.id.iv_back)
+    private val tv_edit: TextView get() = findViewById(R.id.tv_edit)
+    private val ll_no_video: LinearLayout get() = findViewById(R.id.ll_no_video)
     override fun setContentLayout(): Int {
         return R.layout.activity_call_history
     }
 
     override fun initData() {
         EventBus.getDefault().register(this)
-        ImmersiveHelper.applyTo(this, rl_call_history_top)
+        ImmersiveHelper.fitStatusBar(this, rl_call_history_top)
         initStatusBar()
         rcv_call_history.layoutManager = GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false)
         historyAdapter = CallHistoryAdapter()
         rcv_call_history.adapter = historyAdapter
-        historyAdapter?.setOnItemClickListener { item ->
+        historyAdapter?.onItemClickListener = { item ->
             VideoActivity.start(this, item)
         }
         iv_back.setOnClickListener { finish() }
@@ -60,7 +69,7 @@ class CallHistoryActivity : BaseActivity() {
             .onConfirm {
                 selected.forEach {
                     // Throws if a selected item has no url.
-                    val videoFile = VideoDownloader.getLocalVideoFile(MyApplication.getContext(), it.url!!)
+                    val videoFile = getLocalVideoFile(MyApplication.getContext(), it.url!!)
                     // Clear the current call show if it uses the deleted video
                     if (videoFile.absolutePath.equals(getMmkvString("callshow_setting"))) {
                         // Clears the stored call show and posts "callshow" so subscribers,
@@ -92,7 +101,7 @@ class CallHistoryActivity : BaseActivity() {
             list.reverse()
             historyList.clear()
             historyList.addAll(list)
-            historyAdapter?.setData(historyList)
+            historyAdapter?.setList(historyList)
             historyAdapter?.notifyDataSetChanged()
         }
     }
@@ -100,7 +109,7 @@ class CallHistoryActivity : BaseActivity() {
     private fun showDeleteMode() {
         tv_edit.text = "删除"
         // canEdit is already false here, so false is what the adapter receives.
-        historyAdapter?.setHideCheckBox(canEdit)
+        historyAdapter?.hideCheckBox = canEdit
         historyAdapter?.notifyDataSetChanged()
     }
 

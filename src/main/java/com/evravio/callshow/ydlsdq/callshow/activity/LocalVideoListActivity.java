@@ -24,24 +24,26 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ActivityUtils;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import org.greenrobot.eventbus.EventBus;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import unnamed.ActivityStarter;
 import unnamed.AppUtils;
-import unnamed.BaseAdapter;
-import unnamed.CloseableKt;
-import unnamed.EventBus;
-import unnamed.Function0;
-import unnamed.Function1;
+import unnamed.BaseItemAdapter;
+import unnamed.ConfirmDialog;
 import unnamed.ImmersiveHelper;
 import unnamed.KotlinChecks;
-import unnamed.LambdaBase;
 import unnamed.LocalVideoListAdapter;
 import unnamed.MmkvKt;
-import unnamed.NonNull;
-import unnamed.Nullable;
-import unnamed.Pair;
 import unnamed.PermissionHelperKt;
-import unnamed.TipDialog;
-import unnamed.UnitValue;
 
 /**
  * Lists local videos that are 15 to 30 seconds long and have a thumbnail, in a two-column grid.
@@ -93,15 +95,15 @@ public final class LocalVideoListActivity extends BaseActivity {
     }
 
     private final void setDefaultCall() {
-        final class SetDefaultCallAction extends LambdaBase implements Function0<UnitValue> {
+        final class SetDefaultCallAction extends Lambda<Unit> implements Function0<Unit> {
             public SetDefaultCallAction() {
                 super(0);
             }
 
             @Override
-            public UnitValue invoke() {
+            public Unit invoke() {
                 setDefaultAndFinish();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public final void setDefaultAndFinish() {
@@ -114,7 +116,7 @@ public final class LocalVideoListActivity extends BaseActivity {
             }
         }
         // The URL is saved and the screen closed only when the user confirms.
-        new TipDialog(this).setConfirmAction(new SetDefaultCallAction()).show();
+        new ConfirmDialog(this).onConfirm(new SetDefaultCallAction()).show();
     }
 
     private final void initVideoData() {
@@ -151,21 +153,21 @@ public final class LocalVideoListActivity extends BaseActivity {
                     this.localVideoListAdapter = new LocalVideoListAdapter();
                     ((RecyclerView) findCachedView(R.id.rcv_local_video)).setAdapter(this.localVideoListAdapter);
                     // The adapter gets the mVideoInfos list itself, not a copy.
-                    BaseAdapter baseAdapter = this.localVideoListAdapter;
+                    BaseItemAdapter baseAdapter = this.localVideoListAdapter;
                     if (baseAdapter != null) {
                         baseAdapter.setData(this.mVideoInfos);
                     }
                     LocalVideoListAdapter localVideoListAdapter2 = this.localVideoListAdapter;
                     KotlinChecks.checkNotNull(localVideoListAdapter2);
-                    final class OnVideoClickAction extends LambdaBase implements Function1<LocalVideoInfo, UnitValue> {
+                    final class OnVideoClickAction extends Lambda<Unit> implements Function1<LocalVideoInfo, Unit> {
                         public OnVideoClickAction() {
                             super(1);
                         }
 
                         @Override
-                        public UnitValue invoke(LocalVideoInfo localVideoInfo) {
+                        public Unit invoke(LocalVideoInfo localVideoInfo) {
                             onVideoSelected(localVideoInfo);
-                            return UnitValue.INSTANCE;
+                            return Unit.INSTANCE;
                         }
 
                         public final void onVideoSelected(@NonNull LocalVideoInfo it) {
@@ -184,7 +186,7 @@ public final class LocalVideoListActivity extends BaseActivity {
                 ((RecyclerView) findCachedView(R.id.rcv_local_video)).setVisibility(View.GONE);
                 ((LinearLayout) findCachedView(R.id.ll_no_video)).setVisibility(View.VISIBLE);
             }
-            UnitValue nl = UnitValue.INSTANCE;
+            Unit nl = Unit.INSTANCE;
         } catch (Throwable e) {
             failure = e;
             throw e;
@@ -197,13 +199,12 @@ public final class LocalVideoListActivity extends BaseActivity {
         // All four checks must pass. Otherwise the permission screen opens and nothing is saved,
         // so the user has to pick again.
         if (!PermissionHelperKt.isDefaultTelecom(this) || !PermissionHelperKt.isCanDrawOverlays(this) || !PermissionHelperKt.isCanWrite(this) || !PermissionHelperKt.isCheckPermission(this)) {
-            ActivityUtils.internalStartActivity(this, CallshowPermissionActivity.class, new Pair[0]);
+            ActivityStarter.internalStartActivity(this, CallshowPermissionActivity.class, new Pair[0]);
         } else {
             setDefaultCall();
         }
     }
 
-    @Override
     public void clearViewCache() {
         cachedViews.clear();
     }
@@ -213,7 +214,6 @@ public final class LocalVideoListActivity extends BaseActivity {
      * Callers cast and use the result without a null check, so every id they pass must exist in
      * the layout.
      */
-    @Override
     @Nullable
     public View findCachedView(int i) {
         Map<Integer, View> map = this.cachedViews;
