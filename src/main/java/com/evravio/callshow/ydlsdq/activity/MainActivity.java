@@ -12,20 +12,20 @@ import com.evravio.callshow.ydlsdq.mine.MineFragment;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
+
+import kotlin.Metadata;
 import unnamed.AppUtils;
 import unnamed.CallshowFragment;
 import unnamed.CookbookFragment;
 import unnamed.MulCallFragment;
-import unnamed.NonNull;
-import unnamed.Nullable;
 import unnamed.PetFragment;
 import unnamed.TurntableFragment;
-import unnamed.er4;
-import unnamed.nj3;
-import unnamed.u3b4u3b1u3c0u3b4u3b8;
-import unnamed.wc;
 
-@nj3(
+@Metadata(
         d1 = {
                 "\u0000L\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\t\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0018\u0002\n\u0000\n\u0002\u0010\u0002\n\u0000\n\u0002\u0018\u0002\n\u0002\b\u0005\n\u0002\u0010\b\n\u0002\b\u0002\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\u0010\u0010\u0011\u001a\u00020\u00122\u0006\u0010\u0013\u001a\u00020\u0014H\u0002J\b\u0010\u0015\u001a\u00020\u0012H\u0016J\b\u0010\u0016\u001a\u00020\u0012H\u0016J\b\u0010\u0017\u001a\u00020\u0012H\u0002J\u0010\u0010\u0018\u001a\u00020\u00122\u0006\u0010\u0019\u001a\u00020\u001aH\u0002J\b\u0010\u001b\u001a\u00020\u001aH\u0016R\u0010\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\u0000R\u000e\u0010\u0005\u001a\u00020\u0006X\u0082\u000e\u00a2\u0006\u0002\n\u0000R\u0010\u0010\u0007\u001a\u0004\u0018\u00010\bX\u0082\u000e\u00a2\u0006\u0002\n\u0000R\u0010\u0010\t\u001a\u0004\u0018\u00010\nX\u0082\u000e\u00a2\u0006\u0002\n\u0000R\u0010\u0010\u000b\u001a\u0004\u0018\u00010\fX\u0082\u000e\u00a2\u0006\u0002\n\u0000R\u0010\u0010\r\u001a\u0004\u0018\u00010\u000eX\u0082\u000e\u00a2\u0006\u0002\n\u0000R\u0010\u0010\u000f\u001a\u0004\u0018\u00010\u0010X\u0082\u000e\u00a2\u0006\u0002\n\u0000\u00a8\u0006\u001c"},
         d2 = {
@@ -91,32 +91,32 @@ public final class MainActivity extends BaseActivity {
         ((ImageView) findCachedView(R.id.iv_3)).setImageResource(R.mipmap.tab_sky);
         ((ImageView) findCachedView(R.id.iv_4)).setImageResource(R.mipmap.tab_food);
         TextView tv_1 = (TextView) findCachedView(R.id.tv_1);
-        er4.setTextColor(tv_1, u3b4u3b1u3c0u3b4u3b8.getColor(this, R.color.color_626672));
+        tv_1.setTextColor(ContextCompat.getColor(this, R.color.color_626672));
         TextView tv_2 = (TextView) findCachedView(R.id.tv_2);
-        er4.setTextColor(tv_2, u3b4u3b1u3c0u3b4u3b8.getColor(this, R.color.color_626672));
+        tv_2.setTextColor(ContextCompat.getColor(this, R.color.color_626672));
         TextView tv_3 = (TextView) findCachedView(R.id.tv_3);
-        er4.setTextColor(tv_3, u3b4u3b1u3c0u3b4u3b8.getColor(this, R.color.color_626672));
+        tv_3.setTextColor(ContextCompat.getColor(this, R.color.color_626672));
         TextView tv_4 = (TextView) findCachedView(R.id.tv_4);
-        er4.setTextColor(tv_4, u3b4u3b1u3c0u3b4u3b8.getColor(this, R.color.color_626672));
+        tv_4.setTextColor(ContextCompat.getColor(this, R.color.color_626672));
     }
 
-    private void hideAllFragments(wc transaction) {
+    private void hideAllFragments(FragmentTransaction transaction) {
         if (this.homeFragment != null && transaction != null) {
-            transaction.δπμγδ(this.homeFragment);
+            transaction.hide(this.homeFragment);
         }
         if (this.petFragment != null && transaction != null) {
-            transaction.δπμγδ(this.petFragment);
+            transaction.hide(this.petFragment);
         }
         if (this.mulCallFragment != null && transaction != null) {
-            transaction.δπμγδ(this.mulCallFragment);
+            transaction.hide(this.mulCallFragment);
         }
         if (this.turntableFragment != null && transaction != null) {
-            transaction.δπμγδ(this.turntableFragment);
+            transaction.hide(this.turntableFragment);
         }
     }
 
     private void selectTab(int index) {
-        wc transaction = θδΣπθΩ().αααδ();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         hideAllFragments(transaction);
         resetTab();
         int vid;
@@ -124,48 +124,48 @@ public final class MainActivity extends BaseActivity {
             case 1:
                 if (homeFragment == null) {
                     homeFragment = new CallshowFragment();
-                    transaction.γβαθΩ(R.id.fl_container, homeFragment);
+                    transaction.add(R.id.fl_container, homeFragment);
                 } else {
-                    transaction.ππθΣΣ(homeFragment);
+                    transaction.show(homeFragment);
                 }
                 TextView tv_1 = (TextView) findCachedView(R.id.tv_1);
-                er4.setTextColor(tv_1, u3b4u3b1u3c0u3b4u3b8.getColor(this, R.color.colorAccent));
+                tv_1.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
                 ((ImageView) findCachedView(R.id.iv_1)).setImageResource(R.mipmap.tab_home_selected);
                 vid = R.id.tab_1;
                 break;
             case 2:
                 if (petFragment == null) {
                     petFragment = new PetFragment();
-                    transaction.γβαθΩ(R.id.fl_container, petFragment);
+                    transaction.add(R.id.fl_container, petFragment);
                 } else {
-                    transaction.ππθΣΣ(petFragment);
+                    transaction.show(petFragment);
                 }
                 TextView tv_2 = (TextView) findCachedView(R.id.tv_2);
-                er4.setTextColor(tv_2, u3b4u3b1u3c0u3b4u3b8.getColor(this, R.color.colorAccent));
+                tv_2.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
                 ((ImageView) findCachedView(R.id.iv_2)).setImageResource(R.mipmap.tab_animal_selected);
                 vid = R.id.tab_2;
                 break;
             case 3:
                 if (mulCallFragment == null) {
                     mulCallFragment = new TurntableFragment();
-                    transaction.γβαθΩ(R.id.fl_container, mulCallFragment);
+                    transaction.add(R.id.fl_container, mulCallFragment);
                 } else {
-                    transaction.ππθΣΣ(mulCallFragment);
+                    transaction.show(mulCallFragment);
                 }
                 TextView tv_3 = (TextView) findCachedView(R.id.tv_3);
-                er4.setTextColor(tv_3, u3b4u3b1u3c0u3b4u3b8.getColor(this, R.color.colorAccent));
+                tv_3.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
                 ((ImageView) findCachedView(R.id.iv_3)).setImageResource(R.mipmap.tab_sky_selected);
                 vid = R.id.tab_3;
                 break;
             case 4:
                 if (turntableFragment == null) {
                     turntableFragment = new CookbookFragment();
-                    transaction.γβαθΩ(R.id.fl_container, turntableFragment);
+                    transaction.add(R.id.fl_container, turntableFragment);
                 } else {
-                    transaction.ππθΣΣ(turntableFragment);
+                    transaction.show(turntableFragment);
                 }
                 TextView tv_4 = (TextView) findCachedView(R.id.tv_4);
-                er4.setTextColor(tv_4, u3b4u3b1u3c0u3b4u3b8.getColor(this, R.color.colorAccent));
+                tv_4.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
                 ((ImageView) findCachedView(R.id.iv_4)).setImageResource(R.mipmap.tab_food_selected);
                 vid = R.id.tab_4;
                 break;
@@ -174,11 +174,9 @@ public final class MainActivity extends BaseActivity {
                 return;
         }
         ((LinearLayout) findCachedView(vid)).setSelected(true);
-        transaction.απΣπμ();
+        transaction.commit();
     }
 
-    // Explicitly overriding clearViewCache() from the BaseActivity
-    @Override
     public void clearViewCache() {
         viewCache.clear();
     }
@@ -238,7 +236,6 @@ public final class MainActivity extends BaseActivity {
     }
 
     // Looks a view up by id, caching views that were found
-    @Override
     @Nullable
     public View findCachedView(int id) {
         Map<Integer, View> cache = this.viewCache;
