@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DateFormatter {
 
@@ -21,7 +22,7 @@ public final class DateFormatter {
         // locale given, the default one applies, and month 3 prints as "03".
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
         String date = sdf.format(currentDate);
-        KotlinChecks.checkNotNullExpressionValue(date, "sdf.format(currentDate)");
+        Intrinsics.checkNotNullExpressionValue(date, "sdf.format(currentDate)");
         return date;
     }
 
@@ -30,7 +31,7 @@ public final class DateFormatter {
         // 24-hour clock with zero padding, so 9:05 in the morning prints as "09:05".
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
         String format = sdf.format(new Date());
-        KotlinChecks.checkNotNullExpressionValue(format, "sdf.format(Date())");
+        Intrinsics.checkNotNullExpressionValue(format, "sdf.format(Date())");
         return format;
     }
 

@@ -11,6 +11,7 @@ import android.telecom.TelecomManager;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PermissionHelperKt {
 
@@ -22,12 +23,12 @@ public final class PermissionHelperKt {
     }
 
     public static final boolean isCanDrawOverlays(@NonNull Context context) {
-        KotlinChecks.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         return Settings.canDrawOverlays(context);
     }
 
     public static final boolean isCanWrite(@NonNull Context context) {
-        KotlinChecks.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         return Settings.System.canWrite(context);
     }
 
@@ -36,7 +37,7 @@ public final class PermissionHelperKt {
      * missing.
      */
     public static final boolean isCheckPermission(@NonNull Context context) {
-        KotlinChecks.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         boolean results = true;
         for (String str : new String[]{"android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_CONTACTS", "android.permission.ANSWER_PHONE_CALLS"}) {
             if (context.checkSelfPermission(str) != 0) {
@@ -51,7 +52,7 @@ public final class PermissionHelperKt {
      * holds that role.
      */
     public static final boolean isDefaultTelecom(@NonNull Activity activity) {
-        KotlinChecks.checkNotNullParameter(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         Object defaultDialerPackage = activity.getSystemService(Context.TELECOM_SERVICE);
         TelecomManager telecomManager = null;
         if (defaultDialerPackage instanceof TelecomManager) {
@@ -61,15 +62,15 @@ public final class PermissionHelperKt {
             return false;
         }
         String defaultPkgName = telecomManager.getDefaultDialerPackage();
-        return defaultPkgName != null && KotlinChecks.areEqual(defaultPkgName, activity.getPackageName());
+        return defaultPkgName != null && Intrinsics.areEqual(defaultPkgName, activity.getPackageName());
     }
 
     /**
      * Returns false at the first denied permission; an empty list gives true.
      */
     public static final boolean isGranted(@NonNull Context context, @NonNull String... strArr) {
-        KotlinChecks.checkNotNullParameter(context, "<this>");
-        KotlinChecks.checkNotNullParameter(strArr, "permissions");
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(strArr, "permissions");
         boolean results = true;
         int length = strArr.length;
         int i = 0;
@@ -88,11 +89,11 @@ public final class PermissionHelperKt {
      * code 2. Launch failures are printed and ignored.
      */
     public static final void requestOverlayPermission(@NonNull Activity activity) {
-        KotlinChecks.checkNotNullParameter(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         try {
             if (!isCanDrawOverlays(activity)) {
                 Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
-                intent.setData(Uri.parse(KotlinChecks.stringPlus("package:", activity.getPackageName())));
+                intent.setData(Uri.parse(Intrinsics.stringPlus("package:", activity.getPackageName())));
                 activity.startActivityForResult(intent, 2);
             }
         } catch (Exception e) {
@@ -104,7 +105,7 @@ public final class PermissionHelperKt {
      * The result arrives with request code 1; launch failures are printed and ignored.
      */
     public static final void requestNotificationListenerSettings(@NonNull Activity activity) {
-        KotlinChecks.checkNotNullParameter(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         try {
             activity.startActivityForResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), 1);
         } catch (Exception e) {
@@ -118,7 +119,7 @@ public final class PermissionHelperKt {
      * settings if it already is.
      */
     public static final void settingCallShow(@NonNull Activity activity) {
-        KotlinChecks.checkNotNullParameter(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         int i = Build.VERSION.SDK_INT;
         if (i >= 29) {
             if (i >= 29) {
@@ -149,13 +150,13 @@ public final class PermissionHelperKt {
      * with request code 1101.
      */
     public static final void writeSetting(@NonNull Activity activity) {
-        KotlinChecks.checkNotNullParameter(activity, "<this>");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         try {
             if (isCanWrite(activity)) {
                 return;
             }
             Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-            intent.setData(Uri.parse(KotlinChecks.stringPlus("package:", activity.getPackageName())));
+            intent.setData(Uri.parse(Intrinsics.stringPlus("package:", activity.getPackageName())));
             activity.startActivityForResult(intent, 1101);
         } catch (Exception e) {
             e.printStackTrace();

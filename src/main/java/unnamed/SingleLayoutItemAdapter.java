@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.util.AdapterUtilsKt;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every item inflates the same layout from getItemLayoutId, whatever its viewType.
@@ -16,7 +17,7 @@ public abstract class SingleLayoutItemAdapter<T> extends BaseItemAdapter<T, Base
     @NonNull
     @Override
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        KotlinChecks.checkParameterIsNotNull(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         return new BaseViewHolder(AdapterUtilsKt.getItemView(parent, getItemLayoutId()));
     }
 

@@ -26,6 +26,7 @@ import com.evravio.callshow.ydlsdq.callshow.activity.CallshowPermissionActivity;
 import com.evravio.callshow.ydlsdq.callshow.activity.VideoActivity;
 import com.evravio.callshow.ydlsdq.callshow.bean.CallshowMessage;
 import com.evravio.callshow.ydlsdq.callshow.bean.VideoListBean;
+import com.evravio.callshow.ydlsdq.mine.MineFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -115,6 +116,9 @@ public class CallshowTest {
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent next = shadowOf(fragment.requireActivity()).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
+
+        click(root.findViewById(R.id.iv_mine));
+        assertEquals(MineFragment.class.getName(), shadowOf(fragment.requireActivity()).getNextStartedActivity().getComponent().getClassName());
 
         ViewGroup tabs = root.findViewById(R.id.tab_callshow);
         tabs.getChildAt(1).performClick();

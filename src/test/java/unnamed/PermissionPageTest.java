@@ -76,9 +76,13 @@ public class PermissionPageTest {
     }
 
     @Test
-    public void allGrantedHidesTheOneTouchButton() {
-        CallshowTest.grantAll(app);
+    public void overlayRowAsksAndAllGrantedHidesTheOneTouchButton() {
         CallshowPermissionActivity activity = Robolectric.buildActivity(CallshowPermissionActivity.class).setup().get();
+        click(activity.findViewById(R.id.display_incoming_call_video));
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_one_touch_permission).getVisibility());
+        CallshowTest.grantAll(app);
+        activity = Robolectric.buildActivity(CallshowPermissionActivity.class).setup().get();
         assertEquals("权限已全部开启", text(activity, R.id.set_permission_total_state));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_one_touch_permission).getVisibility());
     }

@@ -35,12 +35,12 @@ import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ActivityStarter;
 import unnamed.AppUtils;
 import unnamed.BaseItemAdapter;
 import unnamed.ConfirmDialog;
 import unnamed.ImmersiveHelper;
-import unnamed.KotlinChecks;
 import unnamed.LocalVideoListAdapter;
 import unnamed.MmkvKt;
 import unnamed.PermissionHelperKt;
@@ -90,7 +90,7 @@ public final class LocalVideoListActivity extends BaseActivity {
     }
 
     public static final void onBackClick(@NonNull LocalVideoListActivity this$0, android.view.View view) {
-        KotlinChecks.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.finish();
     }
 
@@ -158,7 +158,7 @@ public final class LocalVideoListActivity extends BaseActivity {
                         baseAdapter.setData(this.mVideoInfos);
                     }
                     LocalVideoListAdapter localVideoListAdapter2 = this.localVideoListAdapter;
-                    KotlinChecks.checkNotNull(localVideoListAdapter2);
+                    Intrinsics.checkNotNull(localVideoListAdapter2);
                     final class OnVideoClickAction extends Lambda<Unit> implements Function1<LocalVideoInfo, Unit> {
                         public OnVideoClickAction() {
                             super(1);
@@ -171,7 +171,7 @@ public final class LocalVideoListActivity extends BaseActivity {
                         }
 
                         public final void onVideoSelected(@NonNull LocalVideoInfo it) {
-                            KotlinChecks.checkNotNullParameter(it, "it");
+                            Intrinsics.checkNotNullParameter(it, "it");
                             // The selection is only remembered here. It is saved only after the
                             // confirmation dialog.
                             LocalVideoListActivity.this.localUrl = String.valueOf(it.getContentUri());

@@ -13,10 +13,10 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import org.greenrobot.eventbus.EventBus;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.ActivityStackManager;
 import unnamed.CallManager;
-import unnamed.KotlinChecks;
 
 @RequiresApi(api = 23)
 public final class PhoneCallService extends InCallService {
@@ -24,7 +24,7 @@ public final class PhoneCallService extends InCallService {
     public final Call.Callback callback = new Call.Callback() {
         @Override
         public void onStateChanged(@NonNull Call call, int state) {
-            KotlinChecks.checkNotNullParameter(call, "call");
+            Intrinsics.checkNotNullParameter(call, "call");
 
             super.onStateChanged(call, state);
             Log.e("call show","call status other " + state);
@@ -49,7 +49,7 @@ public final class PhoneCallService extends InCallService {
 
     @Override
     public void onCallAdded(@NonNull Call call) {
-        KotlinChecks.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
 
         super.onCallAdded(call);
         Log.e("call show","call status " + call.getState());
@@ -77,7 +77,7 @@ public final class PhoneCallService extends InCallService {
 
     @Override
     public void onCallRemoved( @NonNull Call call) {
-        KotlinChecks.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(call, "call");
 
         super.onCallRemoved(call);
         call.unregisterCallback(callback);
@@ -87,15 +87,15 @@ public final class PhoneCallService extends InCallService {
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
         // A null intent fails this check.
-        KotlinChecks.checkNotNull(intent);
+        Intrinsics.checkNotNull(intent);
         String callType = intent.getStringExtra("callType");
         Log.e("call show","call type " + callType);
         // The "callType" extra selects the action. Any other value does nothing before super is
         // called.
-        if (KotlinChecks.areEqual(callType, "hangUp")){
+        if (Intrinsics.areEqual(callType, "hangUp")){
             CallManager callManager = new CallManager(this);
             callManager.hangUp();
-        }else if (KotlinChecks.areEqual(callType, "pickUp")){
+        }else if (Intrinsics.areEqual(callType, "pickUp")){
             CallManager callManager = new CallManager(this);
             callManager.answerCall();
 
