@@ -5,7 +5,7 @@ import android.widget.TextView
 import com.evravio.callshow.ydlsdq.R
 
 /** Asks before an action; the action runs on confirm. */
-class ConfirmDialog(context: Activity) : BaseActivityDialog(context) {
+open class ConfirmDialog(context: Activity) : BaseActivityDialog(context) {
 
     private var confirmAction: (() -> Unit)? = null
 

@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,14 +65,12 @@ public class CallshowTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.useTestClock();
-        server = StandInServer.start(0, Path.of("stubs/server/data"));
-        System.setProperty("app.server", server.url());
+        server = TestSupport.startServer();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("app.server");
+        TestSupport.stopServer(server);
     }
 
     private VideoListBean.DataDTO video(int id, String file) {

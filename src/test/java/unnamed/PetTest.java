@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -44,14 +43,12 @@ public class PetTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.useTestClock();
-        server = StandInServer.start(0, Path.of("stubs/server/data"));
-        System.setProperty("app.server", server.url());
+        server = TestSupport.startServer();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("app.server");
+        TestSupport.stopServer(server);
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {

@@ -10,10 +10,13 @@ import androidx.fragment.app.Fragment;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
+import server.StandInServer;
 
 /** Taps past the app's click throttle, and a host activity for fragments. */
 public final class TestSupport {
@@ -26,6 +29,18 @@ public final class TestSupport {
     /** Call before any view is bound: the click throttle then runs on a clock that taps move on. */
     public static void useTestClock() {
         RxJavaHooks.setOnComputationScheduler(scheduler -> CLOCK);
+    }
+
+    /** Starts the stand-in server on 127.0.0.1 and points the app's one setting at it. */
+    public static StandInServer startServer() throws IOException {
+        StandInServer server = StandInServer.start(0, Path.of("stubs/server/data"));
+        System.setProperty("app.server", server.url());
+        return server;
+    }
+
+    public static void stopServer(StandInServer server) {
+        server.stop();
+        System.clearProperty("app.server");
     }
 
     public static void click(View view) {
