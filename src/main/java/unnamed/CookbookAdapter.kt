@@ -6,7 +6,7 @@ import com.evravio.callshow.ydlsdq.R
 import com.evravio.callshow.ydlsdq.cookbook.bean.CookbookBean
 
 /** One row per shopping list, with edit and delete buttons. */
-class CookbookAdapter(private val activity: Activity) : SingleLayoutItemAdapter<CookbookBean>() {
+class CookbookAdapter(activity: Activity) : SingleLayoutItemAdapter<CookbookBean>() {
 
     override val childClickViewIds = intArrayOf(R.id.iv_item_edit, R.id.iv_item_delete)
 

@@ -9,7 +9,7 @@ import com.evravio.callshow.ydlsdq.R
 import com.evravio.callshow.ydlsdq.cookbook.bean.CookbookGoodsBean
 
 /** The editable item rows of a shopping list: name, count, tick and delete. */
-class GoodsAdapter(private val activity: Activity) : SingleLayoutItemAdapter<CookbookGoodsBean>() {
+class GoodsAdapter(activity: Activity) : SingleLayoutItemAdapter<CookbookGoodsBean>() {
 
     override val childClickViewIds = intArrayOf(R.id.iv_choose, R.id.iv_delete)
 
