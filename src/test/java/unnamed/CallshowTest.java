@@ -104,7 +104,7 @@ public class CallshowTest {
         CallshowFragment fragment = host(new CallshowFragment());
         View root = fragment.requireView();
         RecyclerView grid = root.findViewById(R.id.rv_video);
-        PetTest.await(() -> grid.getAdapter().getItemCount() == 3);
+        TestSupport.await(() -> grid.getAdapter().getItemCount() == 3);
         grid.measure(0, 0);
         grid.layout(0, 0, 1000, 3000);
         assertEquals("星空", ((TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_video_name)).getText().toString());
@@ -134,7 +134,7 @@ public class CallshowTest {
         assertEquals("还没有下载", ShadowToast.getTextOfLatestToast());
 
         click(activity.findViewById(R.id.tv_download));
-        PetTest.await(() -> activity.findViewById(R.id.ll_download).getVisibility() == View.GONE);
+        TestSupport.await(() -> activity.findViewById(R.id.ll_download).getVisibility() == View.GONE);
         assertEquals("100%", text(activity, R.id.tv_load_percent));
         assertTrue(VideoDownloaderKt.getLocalVideoFile(app, stars.url).getName().equals(VideoDownloaderKt.md5(stars.url) + ".mp4"));
         assertTrue(VideoDownloaderKt.isLocalVideoExists(app, stars.url));
@@ -176,7 +176,7 @@ public class CallshowTest {
         VideoListBean.DataDTO missing = video(9, "missing.mp4");
         Activity activity = open(app, missing);
         click(activity.findViewById(R.id.tv_download));
-        PetTest.await(() -> "下载失败,请重新再试".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.await(() -> "下载失败,请重新再试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("下载失败,请重新再试", ShadowToast.getTextOfLatestToast());
         assertFalse(VideoDownloaderKt.getLocalVideoFile(app, missing.url).exists());
         assertTrue(activity.findViewById(R.id.ll_back).isEnabled());

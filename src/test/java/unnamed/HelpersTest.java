@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
+import com.evravio.callshow.ydlsdq.TestSupport;
 import com.evravio.callshow.ydlsdq.mine.AboutUsActivity;
 import com.tencent.mmkv.MMKV;
 
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
@@ -126,11 +126,7 @@ public class HelpersTest {
                 value -> { progress.add(value); return Unit.INSTANCE; },
                 file -> { result[0] = file; return Unit.INSTANCE; },
                 error -> { result[0] = error; return Unit.INSTANCE; });
-        long end = System.currentTimeMillis() + 10_000;
-        while (result[0] == null && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        TestSupport.await(() -> result[0] != null);
         return result;
     }
 

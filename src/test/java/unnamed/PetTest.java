@@ -1,7 +1,7 @@
 package unnamed;
 
 import static com.evravio.callshow.ydlsdq.TestSupport.host;
-import static com.evravio.callshow.ydlsdq.TestSupport.idle;
+import static com.evravio.callshow.ydlsdq.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
@@ -49,16 +48,6 @@ public class PetTest {
     @After
     public void tearDown() {
         TestSupport.stopServer(server);
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            idle();
-        }
-        Thread.sleep(100);
-        idle();
     }
 
     private static List<PetData> pets(View root) {

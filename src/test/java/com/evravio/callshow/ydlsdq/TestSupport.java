@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
@@ -46,6 +47,17 @@ public final class TestSupport {
     public static void click(View view) {
         CLOCK.advanceTimeBy(3, TimeUnit.SECONDS);
         view.performClick();
+        idle();
+    }
+
+    /** Lets the main looper run until condition holds, for at most 10 s, then a little more. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            idle();
+        }
+        Thread.sleep(100);
         idle();
     }
 
