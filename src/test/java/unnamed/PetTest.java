@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -20,6 +23,7 @@ import com.evravio.callshow.ydlsdq.TestSupport;
 import com.evravio.callshow.ydlsdq.pet.PetDetailActivity;
 import com.evravio.callshow.ydlsdq.pet.bean.PetData;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
 
@@ -60,7 +66,15 @@ public class PetTest {
         return field.getBoolean(root.findViewById(R.id.refreshLayout));
     }
 
+    /** The colour of the stand-in server's pet.png. */
+    private static final int PET_PNG = 0xFFF2B86B;
+
+    private static int colour(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable drawable ? drawable.getBitmap().getPixel(1, 1) : 0;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listPagesByTypeWithoutRepeatsAndOpensTheDetail() throws Exception {
         PetFragment fragment = host(new PetFragment());
         View root = fragment.requireView();
@@ -71,20 +85,35 @@ public class PetTest {
         assertEquals("布偶猫", pets(root).get(0).getName());
         assertTrue(loadMoreEnabled(root));
 
+        // A pull-up loads the next pages and the layout returns to idle; a pull-down then starts again at page 1.
         SmartRefreshLayout refresh = root.findViewById(R.id.refreshLayout);
-        fragment.onLoadMore(refresh);
+        refresh.autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         await(() -> pets(root).size() == 24);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(24, pets(root).size());
+        assertEquals(RefreshState.None, refresh.getState());
         assertFalse("past the total", loadMoreEnabled(root));
 
-        fragment.onRefresh(refresh);
+        refresh.autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         await(() -> pets(root).size() == 19);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(19, pets(root).size());
+        assertEquals("布偶猫", pets(root).get(0).getName());
+        assertEquals(RefreshState.None, refresh.getState());
 
         root.findViewById(R.id.ll_gg).performClick();
         await(() -> pets(root).size() == 12);
         assertEquals("金毛寻回犬", pets(root).get(0).getName());
         assertEquals(12, pets(root).size());
+
+        RecyclerView list = root.findViewById(R.id.rv_pet_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        ImageView picture = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_pet_item);
+        await(() -> colour(picture) == PET_PNG);
+        assertEquals("the stand-in's pet.png", PET_PNG, colour(picture));
 
         // With the server gone a refresh leaves the list as it was.
         server.stop();
@@ -92,9 +121,6 @@ public class PetTest {
         await(() -> false);
         assertEquals(12, pets(root).size());
 
-        RecyclerView list = root.findViewById(R.id.rv_pet_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent next = shadowOf(fragment.requireActivity()).getNextStartedActivity();
         assertEquals(PetDetailActivity.class.getName(), next.getComponent().getClassName());
