@@ -139,8 +139,9 @@ class CookbookEditDialog(
 
             val cookbookBean = CookbookBean()
 
-            // Stored before the repository write so the next new cookbook continues from this id.
-            savedCookbookId = cookbookId
+            // A new cookbook's id is stored before the repository write so the next new cookbook
+            // continues from it; an edit keeps the last one.
+            if (!isEditMode) savedCookbookId = cookbookId
 
             cookbookBean.id = cookbookId
             cookbookBean.time =

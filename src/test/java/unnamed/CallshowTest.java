@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evravio.callshow.ydlsdq.R;
@@ -130,6 +131,7 @@ public class CallshowTest {
         EventBus.getDefault().register(messages);
         VideoListBean.DataDTO stars = video(1, "stars.mp4");
         Activity activity = open(app, stars);
+        assertFalse("no playback controls", ((PlayerView) activity.findViewById(R.id.player_view)).getUseController());
         click(activity.findViewById(R.id.tv_set));
         assertEquals("还没有下载", ShadowToast.getTextOfLatestToast());
 

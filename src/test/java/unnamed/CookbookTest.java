@@ -116,6 +116,31 @@ public class CookbookTest {
         assertEquals("晚饭", firstRowTitle(again));
     }
 
+    private static void addList(View root, String title) {
+        Dialog dialog = openAdd(root);
+        ((EditText) dialog.findViewById(R.id.edt_title)).setText(title);
+        fillRow(dialog, 0, "面包", "1");
+        click(dialog.findViewById(R.id.tv_save));
+    }
+
+    @Test
+    public void anEditLeavesTheNextIdToANewList() {
+        View root = host(new CookbookFragment()).requireView();
+        addList(root, "早餐");
+        addList(root, "午饭");
+        RecyclerView list = root.findViewById(R.id.rv_cookbook);
+        firstRowTitle(root);
+        click(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item_edit));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_save));
+        addList(root, "晚饭");
+        assertEquals(List.of(1, 2, 3), CookbookRepository.INSTANCE.getCookbookList().stream().map(CookbookBean::getId).toList());
+
+        firstRowTitle(root);
+        click(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_item_delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));
+        assertEquals(List.of(1, 2), CookbookRepository.INSTANCE.getCookbookList().stream().map(CookbookBean::getId).toList());
+    }
+
     @Test
     public void saveNeedsATitleAndCompleteRows() {
         View root = host(new CookbookFragment()).requireView();

@@ -2,6 +2,7 @@ package unnamed;
 
 import static com.evravio.callshow.ydlsdq.TestSupport.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import android.telecom.ParcelableCall;
 import android.telecom.Phone;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.media3.ui.PlayerView;
 
 import com.android.internal.telecom.IInCallAdapter;
 import com.evravio.callshow.ydlsdq.R;
@@ -87,6 +90,7 @@ public class PhoneCallTest {
         assertEquals("138-1234-5678", text(activity, R.id.tv_call_number));
         assertEquals("来电", text(activity, R.id.tv_call_number_label));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_video).getVisibility());
+        assertFalse("no playback controls", ((PlayerView) activity.findViewById(R.id.player_view)).getUseController());
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001);
         assertEquals("13812345678", notification.extras.getString(Notification.EXTRA_TITLE));
 

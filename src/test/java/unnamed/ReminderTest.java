@@ -103,6 +103,10 @@ public class ReminderTest {
         });
         assertEquals(3, style.getIntExtra("mulcall_selectStyle", 0));
         assertEquals("来电样式3", text(root, R.id.tv_style));
+        // Saved without a tap, the picker returns the style it marks.
+        Intent kept = pick(host, root.findViewById(R.id.rl_select_style), SelectStyleActivity.class,
+                activity -> click(activity.findViewById(R.id.tv_save)));
+        assertEquals(3, kept.getIntExtra("mulcall_selectStyle", 0));
 
         answer(root.findViewById(R.id.rl_select_people), "");
         assertTrue("an empty name is not taken", ShadowDialog.getLatestDialog().isShowing());
