@@ -100,10 +100,7 @@ public class CookbookTest {
         MMKV.initialize(RuntimeEnvironment.getApplication());
         View again = host(new CookbookFragment()).requireView();
         assertEquals("周末大采购", firstRowTitle(again));
-        Dialog second = openAdd(again);
-        ((EditText) second.findViewById(R.id.edt_title)).setText("晚饭");
-        fillRow(second, 0, "青菜", "1");
-        click(second.findViewById(R.id.tv_save));
+        addList(again, "晚饭");
         assertEquals(2, CookbookRepository.INSTANCE.getCookbookList().get(1).getId());
 
         RecyclerView againList = again.findViewById(R.id.rv_cookbook);
