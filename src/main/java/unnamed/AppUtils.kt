@@ -182,7 +182,7 @@ fun getMainProcessName(): String? {
         // The cmdline entries are NUL-separated, and NUL sorts below space, so this trim strips
         // the trailing NUL along with whitespace. An empty file makes readLine return null, which
         // the catch turns into a null result.
-        return buf.readLine().trim { it <= ' ' }
+        return buf.use { it.readLine() }.trim { it <= ' ' }
     } catch (e: Exception) {
         e.printStackTrace()
         return null

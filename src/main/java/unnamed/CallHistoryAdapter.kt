@@ -48,7 +48,9 @@ class CallHistoryAdapter :
         val cbGouXuan = holder.getView<CheckBox>(R.id.cb_gouxuan_history)
         // The checkbox is hidden unless hideCheckBox is turned off.
         cbGouXuan.visibility = if (hideCheckBox) View.GONE else View.VISIBLE
-        // A null isSelected shows as unchecked.
+        // A null isSelected shows as unchecked. The recycled row's old listener is dropped first,
+        // so setting the state here leaves the previous item's flag alone.
+        cbGouXuan.setOnCheckedChangeListener(null)
         cbGouXuan.isChecked = item.isSelected == true
         cbGouXuan.onCheckedChange { _, isChecked ->
             item.isSelected = isChecked

@@ -130,8 +130,8 @@ public final class HevcConfig {
                         NalUnitUtil.SpsInfo spsData = NalUnitUtil.parseH265SpsNalUnit(allNals, offset, offset + nalUnitLength);
                         width = spsData.width;
                         height = spsData.height;
-                        cropLeft = spsData.cropLeft + 8;
-                        cropRight = spsData.cropRight + 8;
+                        cropLeft = spsData.cropLeft;
+                        cropRight = spsData.cropRight;
                         bitDepthLuma = spsData.bitDepthLuma;
                         bitDepthChroma = spsData.bitDepthChroma;
                         chromaFormat = spsData.chromaFormat;

@@ -51,7 +51,10 @@ class HttpUtils {
                     .build()
 
                 val response: Response = client.newCall(request).execute()
-                if (!response.isSuccessful) throw IOException("请求失败: ${response.code}")
+                if (!response.isSuccessful) {
+                    response.close()
+                    throw IOException("请求失败: ${response.code}")
+                }
                 // string() reads the whole body into memory. A null body gives "", so callers
                 // never get null here.
                 return@withContext response.body?.string() ?: ""
@@ -78,7 +81,10 @@ class HttpUtils {
                 }
                 val postRequest = newBuilder.build()
                 val postResponse: Response = client.newCall(postRequest).execute()
-                if (!postResponse.isSuccessful) throw IOException("请求失败: ${postResponse.code}")
+                if (!postResponse.isSuccessful) {
+                    postResponse.close()
+                    throw IOException("请求失败: ${postResponse.code}")
+                }
                 return@withContext postResponse.body?.string() ?: ""
             }
         }
@@ -99,7 +105,10 @@ class HttpUtils {
                 }
                 val postRequest = newBuilder.build()
                 val postResponse: Response = client.newCall(postRequest).execute()
-                if (!postResponse.isSuccessful) throw IOException("请求失败: ${postResponse.code}")
+                if (!postResponse.isSuccessful) {
+                    postResponse.close()
+                    throw IOException("请求失败: ${postResponse.code}")
+                }
                 return@withContext postResponse.body?.string() ?: ""
             }
         }

@@ -81,6 +81,8 @@ class MulCallFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A launch still pending would run after the fragment has left its activity.
+        handler.removeCallbacksAndMessages(null)
     }
     private fun refreshInfo() {
         tv_time.text = "${time}s后"

@@ -38,6 +38,9 @@ object NotificationHelper {
                 //已授权，直接显示通知
                 showNotification(activity,id,content,extra)
             }
+        } else {
+            // Before Android 13 no permission is needed, so the notification is shown at once.
+            showNotification(activity,id,content,extra)
         }
     }
 

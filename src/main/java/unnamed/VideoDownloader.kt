@@ -11,6 +11,7 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
+import okio.BufferedSink
 import okio.buffer
 import okio.sink
 
@@ -43,6 +44,7 @@ fun downloadVideoWithProgress(
 
         override fun onResponse(call: Call, response: Response) {
             if (!response.isSuccessful) {
+                response.close()
                 tempFile.delete()
                 mainHandler.post { onFail(IOException("Unexpected code $response")) }
                 return
@@ -58,8 +60,9 @@ fun downloadVideoWithProgress(
             val totalLength = body.contentLength()
             var downloadedLength = 0L
 
+            var sink: BufferedSink? = null
             try {
-                val sink = tempFile.sink().buffer()
+                sink = tempFile.sink().buffer()
                 val byteStream = body.source()
                 val buffer = ByteArray(8 * 1024)
                 var read: Int
@@ -83,8 +86,9 @@ fun downloadVideoWithProgress(
                 byteStream.close()
 
                 // The temp file becomes the final file only when the byte count equals the
-                // declared length. Otherwise it is deleted and never taken for a finished video.
-                if (downloadedLength == totalLength) {
+                // declared length, or the server declared none (-1). Otherwise it is deleted and
+                // never taken for a finished video.
+                if (totalLength == -1L || downloadedLength == totalLength) {
                     tempFile.renameTo(finalFile)
                     mainHandler.post { onSuccess(finalFile) }
                 } else {
@@ -92,6 +96,8 @@ fun downloadVideoWithProgress(
                     mainHandler.post { onFail(IOException("Download incomplete")) }
                 }
             } catch (e: Exception) {
+                try { sink?.close() } catch (_: IOException) {}
+                response.close()
                 tempFile.delete()
                 mainHandler.post { onFail(e) }
             }

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
 import android.telecom.TelecomManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,6 +173,17 @@ public class CallshowTest {
         click(voice);
         assertEquals(R.mipmap.callshow_voice, shadowOf(voice.getDrawable()).getCreatedFromResId());
         assertEquals(1f, ((VideoActivity) again).player.getVolume(), 0f);
+    }
+
+    @Test
+    public void videoScreenComesBackAfterTheProcessRestarts() {
+        VideoActivity.Companion.start(app, video(1, "stars.mp4"));
+        Parcel parcel = Parcel.obtain();
+        shadowOf(app).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ReflectionHelpers.setStaticField(VideoActivity.class, "videoBean", null);
+        Activity activity = Robolectric.buildActivity(VideoActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_download).getVisibility());
     }
 
     @Test

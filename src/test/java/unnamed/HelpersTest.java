@@ -107,17 +107,20 @@ public class HelpersTest {
     }
 
     @Test
-    public void shortOrFailedDownloadsStoreNothing() throws Exception {
-        // Without a declared length the byte count never matches it.
+    public void downloadsWithoutALengthAreKeptAndFailedOnesStoreNothing() throws Exception {
+        // Without a declared length the whole body is the video.
         server.enqueue(new MockResponse().setChunkedBody("0123456789", 4));
+        String chunked = server.url("/chunked.mp4").toString();
+        Object[] kept = download(chunked, new ArrayList<>());
+        assertTrue(String.valueOf(kept[0]), kept[0] instanceof File);
+        assertEquals(10, VideoDownloaderKt.getLocalVideoFile(app, chunked).length());
+
         server.enqueue(new MockResponse().setResponseCode(404));
-        for (String path : new String[]{"/chunked.mp4", "/missing.mp4"}) {
-            String url = server.url(path).toString();
-            Object[] result = download(url, new ArrayList<>());
-            assertTrue(String.valueOf(result[0]), result[0] instanceof Exception);
-            assertFalse(VideoDownloaderKt.getLocalVideoFile(app, url).exists());
-            assertFalse(new File(app.getFilesDir(), VideoDownloaderKt.md5(url) + ".temp").exists());
-        }
+        String url = server.url("/missing.mp4").toString();
+        Object[] result = download(url, new ArrayList<>());
+        assertTrue(String.valueOf(result[0]), result[0] instanceof Exception);
+        assertFalse(VideoDownloaderKt.getLocalVideoFile(app, url).exists());
+        assertFalse(new File(app.getFilesDir(), VideoDownloaderKt.md5(url) + ".temp").exists());
     }
 
     private Object[] download(String url, List<Integer> progress) throws InterruptedException {

@@ -102,6 +102,8 @@ public class LibraryFragmentsTest {
         assertEquals(4, config.nalUnitLengthFieldLength);
         assertEquals(320 - 2 * (2 + 3), config.width);
         assertEquals(240, config.height);
+        assertEquals(2, config.cropLeft);
+        assertEquals(3, config.cropRight);
         assertEquals("hvc1.1.6.L93.90", config.codecs);
         assertEquals(8, config.bitDepthLuma);
         assertEquals(1, config.nalUnits.size());

@@ -186,6 +186,11 @@ public class MineTest {
         click(history.findViewById(R.id.tv_edit));
         assertEquals("删除", text(history.getWindow().getDecorView(), R.id.tv_edit));
         ((CheckBox) row(history, R.id.rcv_call_history, 0).findViewById(R.id.cb_gouxuan_history)).setChecked(true);
+        // The checked row, recycled for the other video and back, leaves the first one marked.
+        RecyclerView list = history.findViewById(R.id.rcv_call_history);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+        list.getAdapter().bindViewHolder(holder, 1);
+        list.getAdapter().bindViewHolder(holder, 0);
         click(history.findViewById(R.id.tv_edit));
         assertEquals(2, CallHistoryRepository.INSTANCE.getHistoryList().size());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure));

@@ -54,13 +54,16 @@ public class PhoneCallTest {
         ActivityStackManager.instance = null;
     }
 
+    /** The caller's number as the telecom system gives it; null when withheld. */
+    private Uri handle = Uri.parse("tel:13812345678");
+
     /** What the app asked of the telecom system. */
     private final List<String> telecom = new ArrayList<>();
 
     /** Hands the service a call as the telecom system would, and returns the screen it opens. */
     private PhoneCallActivity addCall(PhoneCallService service, int state) {
         ParcelableCall parcel = new ParcelableCall.ParcelableCallBuilder().setId("1").setState(state)
-                .setHandle(Uri.parse("tel:13812345678")).setCannedSmsResponses(List.of())
+                .setHandle(handle).setCannedSmsResponses(List.of())
                 .setChildCallIds(List.of()).setConferenceableCallIds(List.of()).createParcelableCall();
         InCallAdapter adapter = new InCallAdapter((IInCallAdapter) Proxy.newProxyInstance(
                 IInCallAdapter.class.getClassLoader(), new Class<?>[]{IInCallAdapter.class},
@@ -113,5 +116,13 @@ public class PhoneCallTest {
         PhoneCallActivity activity = addCall(service, 1 /* dialing */);
         assertEquals("呼叫中···", text(activity, R.id.tv_call_number_label));
         assertEquals(View.GONE, activity.findViewById(R.id.rl_video).getVisibility());
+    }
+
+    @Test
+    public void withheldNumberStillOpensTheCallScreen() {
+        handle = null;
+        PhoneCallService service = Robolectric.setupService(PhoneCallService.class);
+        PhoneCallActivity activity = addCall(service, 2 /* ringing */);
+        assertEquals("来电", text(activity, R.id.tv_call_number_label));
     }
 }

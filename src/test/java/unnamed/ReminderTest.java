@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evravio.callshow.ydlsdq.R;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -129,7 +131,8 @@ public class ReminderTest {
         assertEquals(ReminderActivity.class.getName(), reminder.getComponent().getClassName());
         assertNull(shadowOf(host).getNextStartedActivity());
 
-        ReminderActivity ringing = Robolectric.buildActivity(ReminderActivity.class, reminder).setup().get();
+        ActivityController<ReminderActivity> screen = Robolectric.buildActivity(ReminderActivity.class, reminder).setup();
+        ReminderActivity ringing = screen.get();
         assertEquals("张三", text(ringing.getWindow().getDecorView(), R.id.tv_people));
         assertEquals("13800000000", text(ringing.getWindow().getDecorView(), R.id.tv_number));
         assertEquals(R.mipmap.mulcall_style_big_3, imageRes(ringing.findViewById(R.id.iv_style)));
@@ -137,6 +140,18 @@ public class ReminderTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         ringing.findViewById(R.id.ll_call_accept).performClick();
         assertTrue(ringing.isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void leavingBeforeTheDelayLaunchesNothing() {
+        MulCallFragment fragment = host(new MulCallFragment());
+        AppCompatActivity host = (AppCompatActivity) fragment.requireActivity();
+        click(fragment.requireView().findViewById(R.id.tv_ml_click));
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test

@@ -149,4 +149,15 @@ public class TurntableTest {
                 groups.get(1).getTempScheduleBeanList().get(1).getContent());
         assertTrue(older.toString(), older.containsAll(Arrays.asList("露营", "看海")));
     }
+
+    @Test
+    public void historySortsManyDecisionsOnTheSameDays() {
+        for (int i = 0; i < 32; i++) {
+            decide("2026-5-" + (i % 3 + 1), "选项" + i);
+        }
+        HistoricalDecisionsActivity activity = Robolectric.buildActivity(HistoricalDecisionsActivity.class).setup().get();
+        List<HistoricalDecisionsBean> groups = activity.getAdapter().getData();
+        assertEquals(Arrays.asList("2026-5-3", "2026-5-2", "2026-5-1"),
+                Arrays.asList(groups.get(0).getDate(), groups.get(1).getDate(), groups.get(2).getDate()));
+    }
 }

@@ -1,6 +1,7 @@
 package com.evravio.callshow.ydlsdq.mine;
 
 import android.annotation.SuppressLint;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -223,7 +224,7 @@ public final class WebAgreeActivity extends BaseActivity {
       settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
       settings.setDisplayZoomControls(true);
       settings.setDefaultFontSize(12);
-      WebView.setWebContentsDebuggingEnabled(true);
+      WebView.setWebContentsDebuggingEnabled((this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
       ((WebView)this.findCachedViewById(R.id.webView)).setWebViewClient(new WebViewClient() {
          @Override
          public void onPageFinished(@Nullable WebView view, @Nullable String url) {

@@ -36,8 +36,8 @@ class HistoricalDecisionsActivity : BaseActivity() {
     private fun compareByDate(a: HistoricalDecisions, b: HistoricalDecisions): Int {
         val dateA: Date? = dateFormat.parse(a.date)
         val dateB: Date? = dateFormat.parse(b.date)
-        // Returns 1 when a is earlier than b, so later dates sort first.
-        return if (dateA != null && dateA.before(dateB)) 1 else -1
+        // Returns 1 when a is earlier than b and 0 on the same date, so later dates sort first.
+        return if (dateA == dateB) 0 else if (dateA != null && dateA.before(dateB)) 1 else -1
     }
 
     /**

@@ -150,9 +150,9 @@ class CallshowPermissionActivity : BaseActivity(){
 
        // Runtime permissions are requested only after the user confirms the explanation dialog.
        PermissionExplainDialog(this).setOnConfirmListener {
-           PermissionRequester(this).requestEach(*permissions).subscribe {
-               // On a grant the row and the count are refreshed at once instead of waiting for
-               // onResume; otherwise the denied dialog is shown.
+           PermissionRequester(this).requestPermissions(*permissions).subscribe {
+               // One result for the whole request: when all are granted the row and the count are
+               // refreshed at once instead of waiting for onResume; otherwise one denied dialog is shown.
                if (it.granted) {
                    runningKeepCallNormally()
                    setPermissionTotal()

@@ -37,14 +37,14 @@ class VideoActivity : BaseActivity() {
 
     companion object {
         /**
-         * Set only by start() and kept in the companion, so it outlives this screen; initData and
-         * the handlers force-unwrap it and throw if the activity was opened without start().
+         * Set by start() and kept in the companion, so it outlives this screen. start() also puts
+         * it in the intent, and initData takes it back from there when the process was restarted.
          */
         private var videoBean: VideoListBean.DataDTO? = null
 
         fun start(context: Context, bean: VideoListBean.DataDTO) {
             videoBean = bean
-            ActivityUtils.internalStartActivity(context, VideoActivity::class.java)
+            ActivityUtils.internalStartActivity(context, VideoActivity::class.java, arrayOf("video" to bean))
         }
     }
 
@@ -55,6 +55,7 @@ class VideoActivity : BaseActivity() {
     lateinit var player: ExoPlayer
 
     override fun initData() {
+        if (videoBean == null) videoBean = intent.getSerializableExtra("video") as VideoListBean.DataDTO?
         ImmersiveHelper.fitStatusBar(this, findViewById(R.id.rl_video_top))
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         // 初始化ExoPlayer

@@ -1,5 +1,6 @@
 package com.evravio.callshow.ydlsdq.callshow.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /** The call-show video list from the server. */
@@ -9,7 +10,7 @@ public class VideoListBean {
     public List<DataDTO> data;
 
     /** One video: its file, its preview picture and name; the two flags mark it in lists. */
-    public static class DataDTO {
+    public static class DataDTO implements Serializable {
         public Integer id;
         public String url;
         public String pvurl;

@@ -2,6 +2,7 @@ package com.evravio.callshow.ydlsdq.callshow.service;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.telecom.Call;
 import android.telecom.InCallService;
 import android.util.Log;
@@ -70,7 +71,9 @@ public final class PhoneCallService extends InCallService {
         if (callType == null) {
             return;
         }
-        String mobile = call.getDetails().getHandle().getSchemeSpecificPart();
+        // A withheld or restricted number has no handle, so the screen opens without one.
+        Uri handle = call.getDetails().getHandle();
+        String mobile = handle == null ? null : handle.getSchemeSpecificPart();
         PhoneCallActivity.actionStart(this, mobile, callType);
     }
 

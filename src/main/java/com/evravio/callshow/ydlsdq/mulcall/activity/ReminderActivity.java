@@ -56,6 +56,7 @@ public final class ReminderActivity extends BaseActivity {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(),
                     descriptor.getLength());
+            descriptor.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (IOException e) {
@@ -68,6 +69,9 @@ public final class ReminderActivity extends BaseActivity {
         super.onDestroy();
         if (isMusicPlaying()) {
             pauseMusic();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
             mediaPlayer = null;
         }
     }
