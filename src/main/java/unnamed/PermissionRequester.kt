@@ -14,10 +14,6 @@ data class Permission(val name: String, val granted: Boolean)
  */
 class PermissionRequester(private val activity: FragmentActivity) {
 
-    /** Emits one result for each permission, in the order asked. */
-    fun requestEach(vararg permissions: String): Observable<Permission> =
-        request(permissions).flatMapIterable { it }
-
     /** Emits one result, granted only when every permission is. */
     fun requestPermissions(vararg permissions: String): Observable<Permission> =
         request(permissions).map { results ->

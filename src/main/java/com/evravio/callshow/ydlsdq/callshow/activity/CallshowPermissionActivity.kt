@@ -152,7 +152,8 @@ class CallshowPermissionActivity : BaseActivity(){
        PermissionExplainDialog(this).setOnConfirmListener {
            PermissionRequester(this).requestPermissions(*permissions).subscribe {
                // One result for the whole request: when all are granted the row and the count are
-               // refreshed at once instead of waiting for onResume; otherwise one denied dialog is shown.
+               // refreshed at once instead of waiting for onResume; otherwise one denied dialog is
+               // shown.
                if (it.granted) {
                    runningKeepCallNormally()
                    setPermissionTotal()

@@ -59,8 +59,8 @@ class SelectStyleActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_save).extClick {
             val resultIntent = Intent()
             // The saved value is the item's id, not its position. Ids run one above positions, so
-            // position 2 returns 3. selectedPosition starts at the marked item's position (0 when none
-            // is marked) and changes when an item is tapped.
+            // position 2 returns 3. selectedPosition starts at the marked item's position (0 when
+            // none is marked) and changes when an item is tapped.
             resultIntent.putExtra("mulcall_selectStyle", itemList!![selectedPosition].id)
             setResult(Activity.RESULT_OK, resultIntent)
             finish()
