@@ -42,14 +42,14 @@ const val BEIAN_URL="https://beian.miit.gov.cn/#/Integrated/recordQuery"
  * 申请动态权限
  * 参数依次是：请求码，请求的权限数组，然后可以在请求完成之后根据权限结果进行一些业务操作
  */
-fun FragmentActivity.checkPermisssion(
+fun FragmentActivity.checkPermission(
     requestCode:Int = 1,//请求码
     permissions:Array<String>,//请求的权限列表
-    wt: (() -> Unit)? = null//业务代码，权限结果返回后的下一步操作
+    action: (() -> Unit)? = null//业务代码，权限结果返回后的下一步操作
 ) {
     //判断是否已经拥有权限
     if (isGranted(*permissions)) {//已经允许该权限
-        wt?.invoke()
+        action?.invoke()
     } else {//尚未拥有此权限，则需要请求该权限
         val dialog = TopPermissionDialog(this, 1)
         dialog.show()
@@ -58,7 +58,7 @@ fun FragmentActivity.checkPermisssion(
             dialog.dismiss()
             if (it.granted) {
                 //已授予权限
-                wt?.invoke()
+                action?.invoke()
             } else {
                 //拒绝了权限
                 PermissionDeniedDialog(this, requestCode).show()
@@ -80,15 +80,15 @@ fun dp2px(dp: Int): Int {
 }
 /**
  * @param ms 点击时间限制
- * @param wt 业务代码在这里
+ * @param action 业务代码在这里
  *防抖动点击事件
  */
 @SuppressLint("CheckResult")
-fun View.extClick(ms: Long = 2 * 1000, wt: (() -> Unit)? = null) {
+fun View.extClick(ms: Long = 2 * 1000, action: (() -> Unit)? = null) {
     RxView.clicks(this)
         .throttleFirst(ms, TimeUnit.MILLISECONDS)
         .subscribe {
-            wt?.invoke()
+            action?.invoke()
         }
 }
 /**

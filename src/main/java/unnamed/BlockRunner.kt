@@ -2,10 +2,10 @@
 
 package unnamed
 
-import androidx.annotation.MainThread as u3bbu3a9u3b2u3a3u3a9
-import androidx.lifecycle.CoroutineLiveData as od
-import androidx.lifecycle.LiveDataScope as he
-import androidx.lifecycle.LiveDataScopeImpl as ie
+import androidx.annotation.MainThread
+import androidx.lifecycle.CoroutineLiveData
+import androidx.lifecycle.LiveDataScope
+import androidx.lifecycle.LiveDataScopeImpl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -13,8 +13,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 internal class BlockRunner<T>(
-    private val liveData: od<T>,
-    private val block: suspend he<T>.() -> Unit,
+    private val liveData: CoroutineLiveData<T>,
+    private val block: suspend LiveDataScope<T>.() -> Unit,
     private val timeoutInMs: Long,
     private val scope: CoroutineScope,
     private val onDone: () -> Unit
@@ -25,7 +25,7 @@ internal class BlockRunner<T>(
     // currently running block job.
     private var cancellationJob: Job? = null
 
-    @u3bbu3a9u3b2u3a3u3a9
+    @MainThread
     fun maybeRun() {
         // A fresh run drops any pending delayed cancellation, so a quick re-run keeps the running
         // block alive.
@@ -36,14 +36,14 @@ internal class BlockRunner<T>(
             return
         }
         cancellationJob = scope.launch {
-            val liveDataScope = ie(liveData, coroutineContext)
+            val liveDataScope = LiveDataScopeImpl(liveData, coroutineContext)
             block(liveDataScope)
             // Reached only when the block returns normally.
             onDone()
         }
     }
 
-    @u3bbu3a9u3b2u3a3u3a9
+    @MainThread
     fun cancel() {
         if (job != null) {
             throw IllegalStateException("Cancel call cannot happen without a maybeRun")

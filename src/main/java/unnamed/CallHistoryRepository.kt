@@ -16,5 +16,5 @@ object CallHistoryRepository {
 
     fun deleteHistory(video: VideoListBean.DataDTO) = save(getHistoryList().filter { it.id != video.id })
 
-    private fun save(list: List<VideoListBean.DataDTO>) = setMmkv(KEY, HttpUtils.toJson2(list))
+    private fun save(list: List<VideoListBean.DataDTO>) = setMmkv(KEY, HttpUtils.toJson(list))
 }

@@ -60,8 +60,8 @@ class CookbookFragment: BaseFragment() {
                     dialog.show()
                 }
                 R.id.iv_item_delete -> {
-                    val hf = DeleteCookbookDialog(requireActivity())
-                    hf.setOnClickListener(object : DeleteCookbookDialog.OnConfirmListener {
+                    val dialog = DeleteCookbookDialog(requireActivity())
+                    dialog.setOnClickListener(object : DeleteCookbookDialog.OnConfirmListener {
                         override fun onConfirm() {
                             // The bean is removed only after the user confirms; cancelling the
                             // dialog leaves the repository unchanged.
@@ -69,7 +69,7 @@ class CookbookFragment: BaseFragment() {
                             updateEmptyState()
                         }
                     })
-                    hf.show()
+                    dialog.show()
                 }
             }
         }

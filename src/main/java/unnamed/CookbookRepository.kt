@@ -19,5 +19,5 @@ object CookbookRepository {
 
     fun deleteCookbook(cookbook: CookbookBean) = save(cookbookList.filter { it.id != cookbook.id })
 
-    private fun save(list: List<CookbookBean>) = setMmkv(KEY, HttpUtils.toJson2(list))
+    private fun save(list: List<CookbookBean>) = setMmkv(KEY, HttpUtils.toJson(list))
 }

@@ -14,7 +14,7 @@ object DecisionStore {
         get() = getMmkvString(OPTIONS).takeIf { it.isNotEmpty() }
             ?.let { HttpUtils.gson.fromJson(it, Array<String>::class.java) } ?: arrayOf()
 
-    fun save(options: Array<String>) = setMmkv(OPTIONS, HttpUtils.toJson2(options))
+    fun save(options: Array<String>) = setMmkv(OPTIONS, HttpUtils.toJson(options))
 
     val historicalDecisionsList: ArrayList<HistoricalDecisions>
         get() = getMmkvString(DECISIONS).takeIf { it.isNotEmpty() }
@@ -32,5 +32,5 @@ object DecisionStore {
     }
 
     fun saveDecision(decision: HistoricalDecisions) =
-        setMmkv(DECISIONS, HttpUtils.toJson2(historicalDecisionsList.apply { add(decision) }))
+        setMmkv(DECISIONS, HttpUtils.toJson(historicalDecisionsList.apply { add(decision) }))
 }

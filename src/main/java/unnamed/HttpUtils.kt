@@ -113,7 +113,7 @@ class HttpUtils {
             }
         }
 
-        fun toJson2(obj: Any): String {
+        fun toJson(obj: Any): String {
             return gson.toJson(obj)
         }
         /**

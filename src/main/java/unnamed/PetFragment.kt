@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 //宠物列表
 class PetFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
 
-    private var petAdapter: GoodsListAdapter? = null
+    private var petAdapter: PetListAdapter? = null
     private var loadJob: Job? = null
     private var pageSize = 10
     private var pageIndex = 1
@@ -41,7 +41,7 @@ class PetFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener {
         )
         queryPetList(true)
         setMmkv("ispet_na", true)
-        petAdapter = GoodsListAdapter()
+        petAdapter = PetListAdapter()
         requireView().findViewById<RecyclerView>(R.id.rv_pet_list)?.adapter = petAdapter
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableRefresh(true)
         // Load more stays off until a response shows more items than pageIndex * 10.

@@ -1,12 +1,12 @@
 package unnamed
 
-import kotlin.reflect.KClass as vz3
+import kotlin.reflect.KClass
 
 /**
  * As a data class, equality and hash code come from type alone.
  */
-data class TypeKey(val type: vz3<*>): rx4{
+data class TypeKey(val type: KClass<*>): Qualifier{
     override fun toString(): String {
-        return hy4.getFullName(type)
+        return ClassNames.getFullName(type)
     }
 }

@@ -3,10 +3,10 @@ package unnamed
 import kotlin.reflect.KClass
 
 /** A key that tells things apart. */
-interface rx4
+interface Qualifier
 
 /** Names of classes. */
-object hy4 {
+object ClassNames {
     @JvmStatic
     fun getFullName(type: KClass<*>): String = type.java.name
 }

@@ -175,7 +175,7 @@ public class HelpersTest {
         AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         String[] permissions = AppUtils.getPermissionExternal();
         int[] runs = {0};
-        AppUtils.checkPermisssion(activity, 1, permissions, () -> { runs[0]++; return Unit.INSTANCE; });
+        AppUtils.checkPermission(activity, 1, permissions, () -> { runs[0]++; return Unit.INSTANCE; });
         assertTrue(ShadowDialog.getLatestDialog() instanceof TopPermissionDialog);
         int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
         activity.onRequestPermissionsResult(requestCode, permissions,
@@ -184,7 +184,7 @@ public class HelpersTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionDeniedDialog);
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        AppUtils.checkPermisssion(activity, 1, permissions, () -> { runs[0]++; return Unit.INSTANCE; });
+        AppUtils.checkPermission(activity, 1, permissions, () -> { runs[0]++; return Unit.INSTANCE; });
         assertEquals(1, runs[0]);
     }
 }

@@ -57,7 +57,7 @@ public class PetTest {
     }
 
     private static List<PetData> pets(View root) {
-        return ((GoodsListAdapter) ((RecyclerView) root.findViewById(R.id.rv_pet_list)).getAdapter()).getData();
+        return ((PetListAdapter) ((RecyclerView) root.findViewById(R.id.rv_pet_list)).getAdapter()).getData();
     }
 
     private static boolean loadMoreEnabled(View root) throws Exception {

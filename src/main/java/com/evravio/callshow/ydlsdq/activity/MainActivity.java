@@ -69,11 +69,11 @@ public final class MainActivity extends BaseActivity {
     @Nullable
     public MineFragment mineFragment;
     @Nullable
-    public CookbookFragment turntableFragment;
+    public CookbookFragment cookbookFragment;
     @Nullable
-    public TurntableFragment mulCallFragment;
+    public TurntableFragment turntableFragment;
     @Nullable
-    public MulCallFragment cookbookActivity;
+    public MulCallFragment mulCallFragment;
     @Nullable
     public CallshowFragment homeFragment;
     @Nullable
@@ -107,11 +107,11 @@ public final class MainActivity extends BaseActivity {
         if (this.petFragment != null && transaction != null) {
             transaction.hide(this.petFragment);
         }
-        if (this.mulCallFragment != null && transaction != null) {
-            transaction.hide(this.mulCallFragment);
-        }
         if (this.turntableFragment != null && transaction != null) {
             transaction.hide(this.turntableFragment);
+        }
+        if (this.cookbookFragment != null && transaction != null) {
+            transaction.hide(this.cookbookFragment);
         }
     }
 
@@ -146,11 +146,11 @@ public final class MainActivity extends BaseActivity {
                 vid = R.id.tab_2;
                 break;
             case 3:
-                if (mulCallFragment == null) {
-                    mulCallFragment = new TurntableFragment();
-                    transaction.add(R.id.fl_container, mulCallFragment);
+                if (turntableFragment == null) {
+                    turntableFragment = new TurntableFragment();
+                    transaction.add(R.id.fl_container, turntableFragment);
                 } else {
-                    transaction.show(mulCallFragment);
+                    transaction.show(turntableFragment);
                 }
                 TextView tv_3 = (TextView) findCachedView(R.id.tv_3);
                 tv_3.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
@@ -158,11 +158,11 @@ public final class MainActivity extends BaseActivity {
                 vid = R.id.tab_3;
                 break;
             case 4:
-                if (turntableFragment == null) {
-                    turntableFragment = new CookbookFragment();
-                    transaction.add(R.id.fl_container, turntableFragment);
+                if (cookbookFragment == null) {
+                    cookbookFragment = new CookbookFragment();
+                    transaction.add(R.id.fl_container, cookbookFragment);
                 } else {
-                    transaction.show(turntableFragment);
+                    transaction.show(cookbookFragment);
                 }
                 TextView tv_4 = (TextView) findCachedView(R.id.tv_4);
                 tv_4.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
@@ -207,32 +207,32 @@ public final class MainActivity extends BaseActivity {
         );
     }
 
-    public static final void onTab1Clicked(MainActivity this$0, View view) {
-        if (((LinearLayout) this$0.findCachedView(R.id.tab_1)).isSelected()) {
+    public static final void onTab1Clicked(MainActivity activity, View view) {
+        if (activity.findCachedView(R.id.tab_1).isSelected()) {
             return;
         }
-        this$0.selectTab(1);
+        activity.selectTab(1);
     }
 
-    public static final void onTab2Clicked(MainActivity this$0, View view) {
-        if (((LinearLayout) this$0.findCachedView(R.id.tab_2)).isSelected()) {
+    public static final void onTab2Clicked(MainActivity activity, View view) {
+        if (activity.findCachedView(R.id.tab_2).isSelected()) {
             return;
         }
-        this$0.selectTab(2);
+        activity.selectTab(2);
     }
 
-    public static final void onTab3Clicked(MainActivity this$0, View view) {
-        if (((LinearLayout) this$0.findCachedView(R.id.tab_3)).isSelected()) {
+    public static final void onTab3Clicked(MainActivity activity, View view) {
+        if (activity.findCachedView(R.id.tab_3).isSelected()) {
             return;
         }
-        this$0.selectTab(3);
+        activity.selectTab(3);
     }
 
-    public static final void onTab4Clicked(MainActivity this$0, View view) {
-        if (((LinearLayout) this$0.findCachedView(R.id.tab_4)).isSelected()) {
+    public static final void onTab4Clicked(MainActivity activity, View view) {
+        if (activity.findCachedView(R.id.tab_4).isSelected()) {
             return;
         }
-        this$0.selectTab(4);
+        activity.selectTab(4);
     }
 
     // Looks a view up by id, caching views that were found

@@ -20,7 +20,7 @@ import unnamed.GridSpacingItemDecoration
 import unnamed.ImmersiveHelper
 import unnamed.MenuAdapter
 import unnamed.UnAccountDialog
-import unnamed.checkPermisssion
+import unnamed.checkPermission
 import unnamed.extClick
 import unnamed.getPermissionExternal
 import unnamed.setAgree
@@ -139,7 +139,7 @@ open class MineFragment : BaseActivity() {
 
         findViewById<ImageView>(R.id.rl_set_local).extClick {
 
-            checkPermisssion(
+            checkPermission(
                 1,
                 getPermissionExternal()
             ) {

@@ -89,9 +89,9 @@ public final class LocalVideoListActivity extends BaseActivity {
         initVideoData();
     }
 
-    public static final void onBackClick(@NonNull LocalVideoListActivity this$0, android.view.View view) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.finish();
+    public static final void onBackClick(@NonNull LocalVideoListActivity activity, android.view.View view) {
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        activity.finish();
     }
 
     private final void setDefaultCall() {

@@ -70,7 +70,7 @@ class PhoneCallActivity : BaseActivity() {
         phoneCallManager!!.hangUp()
     }
 
-    private fun showOnLkScreen() {
+    private fun showOnLockScreen() {
         window.setFlags(
             WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or WindowManager.LayoutParams.FLAG_FULLSCREEN or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
             WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or WindowManager.LayoutParams.FLAG_FULLSCREEN or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON or WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
@@ -120,7 +120,7 @@ class PhoneCallActivity : BaseActivity() {
      * Video shows only when a non-empty "callshow_setting" is stored; the single item loops until
      * paused or released.
      */
-    private fun initStatus2() {
+    private fun initRingingStatus() {
         if(getMmkvString("callshow_setting").isNotEmptyOrNull()) {
             findViewById<RelativeLayout>(R.id.rl_video)!!.visibility = View.VISIBLE
             player = ExoPlayer.Builder(this).build()
@@ -136,7 +136,7 @@ class PhoneCallActivity : BaseActivity() {
         }
         findViewById<LinearLayout>(R.id.ll_call_3).visibility = View.VISIBLE
     }
-    private fun initStatus3() {
+    private fun initTalkingStatus() {
         // Only pauses here; the player is released in onDestroy.
         player?.playWhenReady = false
         findViewById<RelativeLayout>(R.id.rl_video)!!.visibility = View.GONE
@@ -160,7 +160,7 @@ class PhoneCallActivity : BaseActivity() {
     fun onEvent(event: CallshowMessage) {
         Log.e("call show", "event value " + event.message)
         if(event.message == "pickUp") {
-            initStatus3();
+            initTalkingStatus();
             // Removing before posting keeps one timer chain, since a second chain would make the
             // count rise twice per second.
             handler.removeCallbacks(timerRunnable)
@@ -221,7 +221,7 @@ class PhoneCallActivity : BaseActivity() {
                 or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
         window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON)
-        showOnLkScreen()
+        showOnLockScreen()
 
 
         findViewById<ImageView>(R.id.iv_phone_hang_up).extClick() {
@@ -269,7 +269,7 @@ class PhoneCallActivity : BaseActivity() {
         when (callType) {
             CallType.CALL_IN -> {
                 findViewById<TextView>(R.id.tv_call_number_label).text = "来电"
-                initStatus2()
+                initRingingStatus()
                 // 1 marks incoming and 3 outgoing; the value is reused when the notification
                 // permission result arrives.
                 type = 1
@@ -277,13 +277,13 @@ class PhoneCallActivity : BaseActivity() {
             }
             CallType.CALL_OUT -> {
                 findViewById<TextView>(R.id.tv_call_number_label).text = "呼叫中···"
-                initStatus3()
+                initTalkingStatus()
                 phoneCallManager!!.enableSpeaker()
                 type = 3
                 NotificationHelper.checkNotificationPermission(this, type, phoneNumber);
             }
             CallType.CALL_ACTIVE -> {
-                initStatus3()
+                initTalkingStatus()
                 handler.removeCallbacks(timerRunnable)
                 handler.post(timerRunnable)
             }

@@ -18,7 +18,7 @@ import unnamed.extClick
  * back in "mulcall_selectStyle".
  */
 class SelectStyleActivity : BaseActivity() {
-    private var styleItemAdapter: SafeStyleItemAdapter? = null
+    private var styleItemAdapter: StyleItemAdapter? = null
     private var selectedPosition: Int = 0
 
     inner class StyleItem(var id: Int, var resId: Int, var checked: Boolean) {}
@@ -48,7 +48,7 @@ class SelectStyleActivity : BaseActivity() {
                 }
             }
         findViewById<RecyclerView>(R.id.rcv_style).layoutManager = layoutManager
-        styleItemAdapter = SafeStyleItemAdapter()
+        styleItemAdapter = StyleItemAdapter()
         findViewById<RecyclerView>(R.id.rcv_style).adapter = styleItemAdapter
         styleItemAdapter?.setNewData(itemList)
         styleItemAdapter?.setOnItemClickListener { adapter, view, position ->
@@ -86,7 +86,7 @@ class SelectStyleActivity : BaseActivity() {
         styleItemAdapter?.notifyDataSetChanged()
     }
 
-    inner class SafeStyleItemAdapter : BaseQuickAdapter<StyleItem, BaseViewHolder>(
+    inner class StyleItemAdapter : BaseQuickAdapter<StyleItem, BaseViewHolder>(
         R.layout.item_style,
         null
     ) {
