@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as CornerTransform
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.evravio.callshow.ydlsdq.R
@@ -25,7 +25,7 @@ class CallHistoryAdapter :
         if (!TextUtils.isEmpty(item.pvurl)) {
             Glide.with(iv_image.context)
                 .load(item.pvurl)
-                .transform(CornerTransform(12))
+                .transform(RoundedCorners(12))
                 .into(iv_image)
         }
         if (!TextUtils.isEmpty(item.nm)) {

@@ -11,7 +11,6 @@ import com.evravio.callshow.ydlsdq.mulcall.activity.StartTimeActivity
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
-import unnamed.ActivityStarter as AnkoInternals
 
 /**
  * Collects the caller name, number, style, ring flag and delay, then opens ReminderActivity once
@@ -41,11 +40,11 @@ class MulCallFragment : BaseFragment() {
     override fun initView() {
         rl_select_time.extClick {
             // Request code 101 is matched in onActivityResult to read back the chosen time.
-            startActivityForResult(AnkoInternals.createIntent(requireActivity(), StartTimeActivity::class.java, arrayOf("mulcall_time" to time)),101)
+            startActivityForResult(ActivityStarter.createIntent(requireActivity(), StartTimeActivity::class.java, arrayOf("mulcall_time" to time)),101)
         }
 
         rl_select_style.extClick {
-            startActivityForResult(AnkoInternals.createIntent(requireActivity(), SelectStyleActivity::class.java, arrayOf("mulcall_style" to style)),102)
+            startActivityForResult(ActivityStarter.createIntent(requireActivity(), SelectStyleActivity::class.java, arrayOf("mulcall_style" to style)),102)
         }
 
         rl_select_people.extClick {
@@ -72,7 +71,7 @@ class MulCallFragment : BaseFragment() {
             // The delay is in milliseconds, so a time of 5 waits 5000 ms. The extras are read when
             // the launch runs, not when the button is tapped.
             handler.postDelayed({
-                AnkoInternals.internalStartActivity(requireActivity(), ReminderActivity::class.java, arrayOf("people" to people, "number" to number, "voice" to voice, "style" to style))
+                ActivityStarter.internalStartActivity(requireActivity(), ReminderActivity::class.java, arrayOf("people" to people, "number" to number, "voice" to voice, "style" to style))
             }, time * 1000L)
         }
         refreshInfo()

@@ -12,7 +12,6 @@ import com.evravio.callshow.ydlsdq.turntable.HistoricalDecisionsActivity
 import com.evravio.callshow.ydlsdq.turntable.view.WheelSurfView
 import java.util.ArrayList
 import java.util.Random
-import unnamed.DecisionStore as DecidingCodeStore
 
 class TurntableFragment : BaseFragment() {
     private val colors: Array<Int> = arrayOf(
@@ -42,8 +41,8 @@ class TurntableFragment : BaseFragment() {
     fun setupWheel() {
         // The stored list replaces the defaults only when it has entries, so an empty store keeps
         // the built-in six options.
-        if (DecidingCodeStore.decisionList.isNotEmpty()) {
-            options = DecidingCodeStore.decisionList
+        if (DecisionStore.decisionList.isNotEmpty()) {
+            options = DecisionStore.decisionList
         }
         // 创建圆盘配置项
         config!!
@@ -64,12 +63,12 @@ class TurntableFragment : BaseFragment() {
     }
 
     private fun saveDecision(title: String, content: String) {
-        val decisions = DecidingCodeStore.createDecision()
+        val decisions = DecisionStore.createDecision()
         // The begin fields are joined with hyphens and no zero padding.
         decisions.date = "${decisions.beginYear}-${decisions.beginMonth}-${decisions.beginDay}"
         decisions.title = title
         decisions.content = content
-        DecidingCodeStore.saveDecision(decisions)
+        DecisionStore.saveDecision(decisions)
     }
 
     override fun initView() {

@@ -17,9 +17,9 @@ import com.evravio.callshow.ydlsdq.callshow.bean.CallshowMessage
 import com.evravio.callshow.ydlsdq.callshow.bean.VideoListBean
 import java.io.File
 import org.greenrobot.eventbus.EventBus
-import unnamed.ActivityStarter as ActivityUtils
+import unnamed.ActivityStarter
 import unnamed.ConfirmDialog
-import unnamed.CallHistoryRepository as HistoryRepository
+import unnamed.CallHistoryRepository
 import unnamed.ImmersiveHelper
 import unnamed.downloadVideoWithProgress
 import unnamed.extClick
@@ -44,7 +44,7 @@ class VideoActivity : BaseActivity() {
 
         fun start(context: Context, bean: VideoListBean.DataDTO) {
             videoBean = bean
-            ActivityUtils.internalStartActivity(context, VideoActivity::class.java, arrayOf("video" to bean))
+            ActivityStarter.internalStartActivity(context, VideoActivity::class.java, arrayOf("video" to bean))
         }
     }
 
@@ -105,7 +105,7 @@ class VideoActivity : BaseActivity() {
             // If any permission is missing, the permission screen opens and nothing is set; the
             // user has to tap again afterwards.
             if (!isDefaultTelecom(this) || !isCanDrawOverlays(this) || !isCanWrite(this) || !isCheckPermission(this)) {
-                ActivityUtils.internalStartActivity(this, CallshowPermissionActivity::class.java)
+                ActivityStarter.internalStartActivity(this, CallshowPermissionActivity::class.java)
                 return@extClick
             }
             setCallshow()
@@ -164,14 +164,14 @@ class VideoActivity : BaseActivity() {
             var exit = false
             // Skip insertion when this id is already in history, so repeats don't duplicate
             // entries.
-            HistoryRepository.getHistoryList().forEach {
+            CallHistoryRepository.getHistoryList().forEach {
                 if (it.id == videoBean?.id) {
                     exit = true
                 }
             }
             if (!exit) {
                 videoBean?.selected = false
-                HistoryRepository.insertHistory(videoBean!!)
+                CallHistoryRepository.insertHistory(videoBean!!)
             }
             val path = getLocalVideoFile(this, videoBean?.url!!).absolutePath
             // refreshState compares against this key, so the button switches to "已设定".
