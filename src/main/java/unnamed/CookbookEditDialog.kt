@@ -125,7 +125,7 @@ class CookbookEditDialog(
             val goods = ArrayList<CookbookGoodsBean>()
             // Copies the rows into a new list, so the saved bean does not hold the adapter's own
             // list.
-            goods.addAll(goodsAdapter!!.getItems() as MutableList<CookbookGoodsBean>)
+            goods.addAll(goodsAdapter!!.getItems())
             if (goods.isEmpty()) {
                 context.showShortToast("请完整输入内容")
                 return@extClick

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.role.RoleManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -16,10 +17,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class PermissionHelperKt {
 
     /**
-     * 0 is PackageManager.PERMISSION_GRANTED, so any other result means denied.
+     * Any result other than PERMISSION_GRANTED means denied.
      */
     public static final boolean hasPermission(Context context, String str) {
-        return ContextCompat.checkSelfPermission(context, str) == 0;
+        return ContextCompat.checkSelfPermission(context, str) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static final boolean isCanDrawOverlays(@NonNull Context context) {
@@ -40,7 +41,7 @@ public final class PermissionHelperKt {
         Intrinsics.checkNotNullParameter(context, "<this>");
         boolean results = true;
         for (String str : new String[]{"android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_CONTACTS", "android.permission.ANSWER_PHONE_CALLS"}) {
-            if (context.checkSelfPermission(str) != 0) {
+            if (context.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -121,8 +122,8 @@ public final class PermissionHelperKt {
     public static final void settingCallShow(@NonNull Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "<this>");
         int i = Build.VERSION.SDK_INT;
-        if (i >= 29) {
-            if (i >= 29) {
+        if (i >= Build.VERSION_CODES.Q) {
+            if (i >= Build.VERSION_CODES.Q) {
                 RoleManager roleManager = (RoleManager) activity.getSystemService(RoleManager.class);
                 if ((roleManager == null || !roleManager.isRoleAvailable("android.app.role.DIALER")) ? false : true) {
                     if (!roleManager.isRoleHeld("android.app.role.DIALER")) {
@@ -135,7 +136,7 @@ public final class PermissionHelperKt {
             }
             return;
         }
-        if (!isDefaultTelecom(activity) && i <= 28) {
+        if (!isDefaultTelecom(activity) && i <= Build.VERSION_CODES.P) {
             Intent changeIntent = new Intent("android.telecom.action.CHANGE_DEFAULT_DIALER");
             changeIntent.putExtra("android.telecom.extra.CHANGE_DEFAULT_DIALER_PACKAGE_NAME", activity.getPackageName());
             activity.startActivity(changeIntent);

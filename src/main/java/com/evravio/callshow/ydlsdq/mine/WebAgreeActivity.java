@@ -21,20 +21,12 @@ import java.util.Map;
 
 import androidx.annotation.Nullable;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 
 import unnamed.ImmersiveHelper;
 import unnamed.MmkvKt;
 
-@Metadata(
-        d1 = {"\0\"\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0010\u000e\n\0\n\u0002\u0010\b\n\u0002\b\u0002\n\u0002\u0010\u0002\n\u0002\b\u0006\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\b\u001a\u00020\tH\u0002J\b\u0010\n\u001a\u00020\tH\u0017J\b\u0010\u000b\u001a\u00020\tH\u0002J\b\u0010\f\u001a\u00020\tH\u0016J\b\u0010\r\u001a\u00020\tH\u0014J\b\u0010\u000e\u001a\u00020\u0006H\u0016R\u0010\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0R\u000e\u0010\u0005\u001a\u00020\u0006X\u0082\u000e\u00a2\u0006\u0002\n\0R\u0010\u0010\u0007\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u000f"},
-        d2 = {"Lcom/evravio/callshow/ydlsdq/mine/WebAgreeActivity;", "Lcom/evravio/callshow/ydlsdq/base/BaseActivity;", "()V", "mInitTitle", "", "mType", "", "mUrl", "getAgreementList", "", "initData", "loadWebView", "onBackPressed", "onDestroy", "setContentLayout", "app_huaweisddRelease"},
-        k = 1,
-        mv = {1, 6, 0},
-        xi = 48
-)
 public final class WebAgreeActivity extends BaseActivity {
    @Nullable
    public String mUrl;
@@ -213,7 +205,7 @@ public final class WebAgreeActivity extends BaseActivity {
       settings.setJavaScriptEnabled(true);
       settings.setDomStorageEnabled(true);
       settings.setDatabaseEnabled(true);
-      settings.setCacheMode(2);
+      settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
       ((WebView)this.findCachedViewById(R.id.webView)).clearCache(true);
       ((WebView)this.findCachedViewById(R.id.webView)).clearFormData();
       ((WebView)this.findCachedViewById(R.id.webView)).clearHistory();

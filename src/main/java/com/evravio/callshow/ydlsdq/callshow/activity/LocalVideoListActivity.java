@@ -2,7 +2,6 @@ package com.evravio.callshow.ydlsdq.callshow.activity;
 
 import android.content.ContentUris;
 import android.database.Cursor;
-import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -69,7 +68,7 @@ public final class LocalVideoListActivity extends BaseActivity {
      * "30000". BETWEEN includes both ends.
      */
     @NonNull
-    public final String[] selectionArgs = {String.valueOf(TimeUnit.MILLISECONDS.convert((long) 15, TimeUnit.SECONDS)), String.valueOf(TimeUnit.MILLISECONDS.convert((long) 30, TimeUnit.SECONDS))};
+    public final String[] selectionArgs = {String.valueOf(TimeUnit.MILLISECONDS.convert(15, TimeUnit.SECONDS)), String.valueOf(TimeUnit.MILLISECONDS.convert(30, TimeUnit.SECONDS))};
     @NonNull
     public Map<Integer,View> cachedViews = new LinkedHashMap<>();
 
@@ -122,7 +121,7 @@ public final class LocalVideoListActivity extends BaseActivity {
     private final void initVideoData() {
         // If the query returns no cursor, neither the grid nor the empty view is switched, and the
         // layout defaults stay.
-        Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, this.sLocalVideoColumns, this.selection, this.selectionArgs, (String) null);
+        Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, this.sLocalVideoColumns, this.selection, this.selectionArgs, null);
         if (cursor == null) {
             return;
         }
@@ -136,7 +135,7 @@ public final class LocalVideoListActivity extends BaseActivity {
             int indexDuration = it.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
             while (it.moveToNext()) {
                 // Videos without a thumbnail are skipped
-                if (MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), it.getLong(indexId), 1, (BitmapFactory.Options) null) != null) {
+                if (MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), it.getLong(indexId), MediaStore.Video.Thumbnails.MINI_KIND, null) != null) {
                     LocalVideoInfo localVideoInfo = new LocalVideoInfo();
                     long videoId = it.getLong(indexId);
                     localVideoInfo.setId(videoId);
@@ -186,7 +185,6 @@ public final class LocalVideoListActivity extends BaseActivity {
                 ((RecyclerView) findCachedView(R.id.rcv_local_video)).setVisibility(View.GONE);
                 ((LinearLayout) findCachedView(R.id.ll_no_video)).setVisibility(View.VISIBLE);
             }
-            Unit nl = Unit.INSTANCE;
         } catch (Throwable e) {
             failure = e;
             throw e;

@@ -3,6 +3,7 @@ package com.evravio.callshow.ydlsdq.callshow.service;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.telecom.Call;
 import android.telecom.InCallService;
 import android.util.Log;
@@ -19,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 import unnamed.ActivityStackManager;
 import unnamed.CallManager;
 
-@RequiresApi(api = 23)
+@RequiresApi(api = Build.VERSION_CODES.M)
 public final class PhoneCallService extends InCallService {
     @NonNull
     public final Call.Callback callback = new Call.Callback() {

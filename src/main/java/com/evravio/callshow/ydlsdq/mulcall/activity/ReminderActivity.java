@@ -16,10 +16,8 @@ import java.util.Map;
 
 import androidx.annotation.Nullable;
 
-import kotlin.Metadata;
 import org.jetbrains.annotations.NotNull;
 
-@Metadata(d1 = {"\0&\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\n\u0002\u0018\u0002\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\u000b\n\u0002\b\u0004\n\u0002\u0010\b\n\0\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002J\b\u0010\u0005\u001a\u00020\u0006H\u0016J\b\u0010\u0007\u001a\u00020\bH\u0002J\b\u0010\t\u001a\u00020\u0006H\u0014J\b\u0010\n\u001a\u00020\u0006H\u0002J\b\u0010\u000b\u001a\u00020\u0006H\u0002J\b\u0010\f\u001a\u00020\rH\u0016R\u0010\u0010\u0003\u001a\u0004\u0018\u00010\u0004X\u0082\u000e\u00a2\u0006\u0002\n\0\u00a8\u0006\u000e"}, d2 = {"Lcom/evravio/callshow/ydlsdq/mulcall/activity/ReminderActivity;", "Lcom/evravio/callshow/ydlsdq/base/BaseActivity;", "()V", "mMideaPlayer", "Landroid/media/MediaPlayer;", "initData", "", "isPlaying", "", "onDestroy", "openAssetMusics", "pause", "setContentLayout", "", "app_huaweisddRelease"}, k = 1, mv = {1, 6, 0}, xi = 48)
 public final class ReminderActivity extends BaseActivity {
     @Nullable
     public MediaPlayer mediaPlayer;
