@@ -19,8 +19,8 @@ public final class PermissionHelperKt {
     /**
      * Any result other than PERMISSION_GRANTED means denied.
      */
-    public static final boolean hasPermission(Context context, String str) {
-        return ContextCompat.checkSelfPermission(context, str) == PackageManager.PERMISSION_GRANTED;
+    public static final boolean hasPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static final boolean isCanDrawOverlays(@NonNull Context context) {
@@ -40,8 +40,8 @@ public final class PermissionHelperKt {
     public static final boolean isCheckPermission(@NonNull Context context) {
         Intrinsics.checkNotNullParameter(context, "<this>");
         boolean results = true;
-        for (String str : new String[]{"android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_CONTACTS", "android.permission.ANSWER_PHONE_CALLS"}) {
-            if (context.checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
+        for (String permission : new String[]{"android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_CONTACTS", "android.permission.ANSWER_PHONE_CALLS"}) {
+            if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -69,16 +69,16 @@ public final class PermissionHelperKt {
     /**
      * Returns false at the first denied permission; an empty list gives true.
      */
-    public static final boolean isGranted(@NonNull Context context, @NonNull String... strArr) {
+    public static final boolean isGranted(@NonNull Context context, @NonNull String... permissions) {
         Intrinsics.checkNotNullParameter(context, "<this>");
-        Intrinsics.checkNotNullParameter(strArr, "permissions");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
         boolean results = true;
-        int length = strArr.length;
+        int length = permissions.length;
         int i = 0;
         while (i < length) {
-            String rs = strArr[i];
+            String permission = permissions[i];
             i++;
-            if (!hasPermission(context, rs)) {
+            if (!hasPermission(context, permission)) {
                 return false;
             }
         }

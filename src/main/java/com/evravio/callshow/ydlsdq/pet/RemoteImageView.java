@@ -25,7 +25,7 @@ import jp.wasabeef.glide.transformations.CropTransformation;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 /**
- * Loads images through ImageLoader into this view with placeholder and error resources. The
+ * Loads images through Glide into this view with placeholder and error resources. The
  * transform fields are read when a load starts, so set them before calling a setter.
  */
 public class RemoteImageView extends AppCompatImageView {

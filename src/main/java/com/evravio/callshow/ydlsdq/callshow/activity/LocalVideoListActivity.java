@@ -106,10 +106,10 @@ public final class LocalVideoListActivity extends BaseActivity {
             }
 
             public final void setDefaultAndFinish() {
-                String s = LocalVideoListActivity.this.localUrl;
+                String url = LocalVideoListActivity.this.localUrl;
                 // A null localUrl is stored as an empty string. The value is saved before the
                 // "callshow" event is posted and before the screen closes.
-                MmkvKt.setMmkv("callshow_setting", s == null ? "" : s);
+                MmkvKt.setMmkv("callshow_setting", url == null ? "" : url);
                 EventBus.getDefault().post(CallshowMessage.getInstance("callshow"));
                 LocalVideoListActivity.this.finish();
             }
@@ -130,16 +130,15 @@ public final class LocalVideoListActivity extends BaseActivity {
         // kept here and rethrown.
         Throwable failure = null;
         try {
-            Cursor it = cursor;
-            int indexId = it.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
-            int indexDuration = it.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
-            while (it.moveToNext()) {
+            int indexId = cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
+            int indexDuration = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
+            while (cursor.moveToNext()) {
                 // Videos without a thumbnail are skipped
-                if (MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), it.getLong(indexId), MediaStore.Video.Thumbnails.MINI_KIND, null) != null) {
+                if (MediaStore.Video.Thumbnails.getThumbnail(getContentResolver(), cursor.getLong(indexId), MediaStore.Video.Thumbnails.MINI_KIND, null) != null) {
                     LocalVideoInfo localVideoInfo = new LocalVideoInfo();
-                    long videoId = it.getLong(indexId);
+                    long videoId = cursor.getLong(indexId);
                     localVideoInfo.setId(videoId);
-                    localVideoInfo.setDuration(it.getInt(indexDuration));
+                    localVideoInfo.setDuration(cursor.getInt(indexDuration));
                     localVideoInfo.setContentUri(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoId));
                     this.mVideoInfos.add(localVideoInfo);
                 }
@@ -156,8 +155,7 @@ public final class LocalVideoListActivity extends BaseActivity {
                     if (baseAdapter != null) {
                         baseAdapter.setData(this.mVideoInfos);
                     }
-                    LocalVideoListAdapter localVideoListAdapter2 = this.localVideoListAdapter;
-                    Intrinsics.checkNotNull(localVideoListAdapter2);
+                    Intrinsics.checkNotNull(this.localVideoListAdapter);
                     final class OnVideoClickAction extends Lambda<Unit> implements Function1<LocalVideoInfo, Unit> {
                         public OnVideoClickAction() {
                             super(1);
@@ -177,7 +175,7 @@ public final class LocalVideoListActivity extends BaseActivity {
                             LocalVideoListActivity.this.toSetCall();
                         }
                     }
-                    localVideoListAdapter2.setOnItemClickListener(new OnVideoClickAction());
+                    this.localVideoListAdapter.setOnItemClickListener(new OnVideoClickAction());
                 }
                 // This toast shows whenever at least one video passed the filter.
                 AppUtils.showShortToast(this, "已为您过滤掉比较大的本地视频！");
