@@ -63,7 +63,7 @@ public final class PermissionHelperKt {
             return false;
         }
         String defaultPkgName = telecomManager.getDefaultDialerPackage();
-        return defaultPkgName != null && Intrinsics.areEqual(defaultPkgName, activity.getPackageName());
+        return defaultPkgName != null && defaultPkgName.equals(activity.getPackageName());
     }
 
     /**
@@ -94,7 +94,7 @@ public final class PermissionHelperKt {
         try {
             if (!isCanDrawOverlays(activity)) {
                 Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
-                intent.setData(Uri.parse(Intrinsics.stringPlus("package:", activity.getPackageName())));
+                intent.setData(Uri.parse("package:" + activity.getPackageName()));
                 activity.startActivityForResult(intent, 2);
             }
         } catch (Exception e) {
@@ -157,7 +157,7 @@ public final class PermissionHelperKt {
                 return;
             }
             Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-            intent.setData(Uri.parse(Intrinsics.stringPlus("package:", activity.getPackageName())));
+            intent.setData(Uri.parse("package:" + activity.getPackageName()));
             activity.startActivityForResult(intent, 1101);
         } catch (Exception e) {
             e.printStackTrace();

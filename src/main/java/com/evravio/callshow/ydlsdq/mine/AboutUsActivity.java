@@ -53,13 +53,12 @@ public final class AboutUsActivity extends BaseActivity {
 
    @Override
    public void initData() {
-      ImmersiveHelper immersiveHelper = ImmersiveHelper.INSTANCE;
       RelativeLayout topBar = (RelativeLayout)this.findCachedViewById(R.id.rl_top);
       Intrinsics.checkNotNullExpressionValue(topBar, "rl_top");
-      immersiveHelper.fitStatusBar(this, topBar);
+      ImmersiveHelper.fitStatusBar(this, topBar);
       ((ImageView)this.findCachedViewById(R.id.iv_back)).setOnClickListener((clickedView) -> onBackClicked(this, clickedView));
       ((TextView)this.findCachedViewById(R.id.tv_title)).setText("关于我们");
-      ((TextView)this.findCachedViewById(R.id.tv_version)).setText(Intrinsics.stringPlus("V", AppUtils.getAppVersionName(this)));
+      ((TextView)this.findCachedViewById(R.id.tv_version)).setText("V" + AppUtils.getAppVersionName(this));
    }
 
    @Override

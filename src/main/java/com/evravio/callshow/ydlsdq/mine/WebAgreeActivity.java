@@ -195,10 +195,9 @@ public final class WebAgreeActivity extends BaseActivity {
          this.mType = extras.getInt("type", 0);
       }
 
-      ImmersiveHelper immersiveHelper = ImmersiveHelper.INSTANCE;
       RelativeLayout topBar = (RelativeLayout)this.findCachedViewById(R.id.rl_top);
       Intrinsics.checkNotNullExpressionValue(topBar, "rl_top");
-      immersiveHelper.fitStatusBar(this, topBar);
+      ImmersiveHelper.fitStatusBar(this, topBar);
       this.initView();
       WebSettings settings = ((WebView)this.findCachedViewById(R.id.webView)).getSettings();
       Intrinsics.checkNotNullExpressionValue(settings, "webView.settings");

@@ -79,9 +79,8 @@ public final class LocalVideoListActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        ImmersiveHelper immersiveHelper = ImmersiveHelper.INSTANCE;
         RelativeLayout topLayout = (RelativeLayout) findCachedView(R.id.rl_local_top);
-        immersiveHelper.fitStatusBar(this, topLayout);
+        ImmersiveHelper.fitStatusBar(this, topLayout);
         initStatusBar();
         ((ImageView) findCachedView(R.id.iv_back)).setOnClickListener(view -> onBackClick(this, view));
         ((RecyclerView) findCachedView(R.id.rcv_local_video)).setLayoutManager(new GridLayoutManager(LocalVideoListActivity.this, 2, RecyclerView.VERTICAL, false));

@@ -96,10 +96,10 @@ public final class PhoneCallService extends InCallService {
         Log.e("call show","call type " + callType);
         // The "callType" extra selects the action. Any other value does nothing before super is
         // called.
-        if (Intrinsics.areEqual(callType, "hangUp")){
+        if ("hangUp".equals(callType)){
             CallManager callManager = new CallManager(this);
             callManager.hangUp();
-        }else if (Intrinsics.areEqual(callType, "pickUp")){
+        }else if ("pickUp".equals(callType)){
             CallManager callManager = new CallManager(this);
             callManager.answerCall();
 
