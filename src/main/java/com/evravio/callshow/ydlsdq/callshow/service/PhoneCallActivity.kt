@@ -189,7 +189,8 @@ class PhoneCallActivity : BaseActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // type and phoneNumber were set in initData before the request. grantResults is empty when the request is cancelled.
+        // type and phoneNumber were set in initData before the request. grantResults is empty when
+        // the request is cancelled.
         if (requestCode == permissionRequestCode) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 NotificationHelper.showNotification(this, type, phoneNumber)
