@@ -32,7 +32,7 @@ class ContactDialog(
 
             clipboard.setPrimaryClip(clip)
             // The toast appears only after the clip is set.
-            activity?.let { it.showShortToast("复制成功") }
+            activity?.showShortToast("复制成功")
 
             dismiss()
         }
